@@ -1,0 +1,8 @@
+package com.braletor.official;
+
+/**
+ * Marker with no members; default CLASS retention hides it from reflection.
+ */
+public @interface WXSignAnnotation {
+
+}

@@ -1,0 +1,7 @@
+package com.braletor.opensdk;
+
+public final class R {
+
+	private R() {
+	}
+}
