@@ -1,0 +1,5 @@
+package com.zentelio.open.login.core;
+
+public interface MiniEventCallback<T> {
+    void onData(T data);
+}
