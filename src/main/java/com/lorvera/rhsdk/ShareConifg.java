@@ -1,0 +1,7 @@
+package com.lorvera.rhsdk;
+
+public class ShareConifg {
+    public static String getWechatAppid() {
+        return MNWSDK.getInstance().getSDKParams().getString("MNWRH_WX_APPID");
+    }
+}
