@@ -1,0 +1,116 @@
+package com.lorvera.rhsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorvera.rhsdk.bean.UConfigs;
+import com.lorvera.rhsdk.login.OwnSDK;
+import com.lorvera.rhsdk.plugin.MNWUser;
+import com.lorvera.rhsdk.verify.UToken;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MNWSDKTest {
+    private SdkHost host;
+
+    @Before
+    public void setUp() {
+        host = SdkHost.start();
+    }
+
+    @Test
+    public void initReportsOneAndNobodyIsLoggedIn() {
+        assertEquals(List.of(1), host.results);
+        assertTrue(OwnSDK.getInstance().isInited());
+        assertFalse(OwnSDK.getInstance().isLogined());
+        assertNull(MNWSDK.getInstance().getUToken().getUnifiedToken());
+        assertEquals(SdkHost.server.hostUrl(), MNWSDK.getInstance().getHostURL());
+        assertTrue(MNWSDK.getInstance().isUserSupport("ownpay"));
+    }
+
+    @Test
+    public void loginBeforeInitReportsTwoAndInits() {
+        UConfigs.state = 0;
+        MNWUser.getInstance().login("{}");
+        assertEquals(List.of(1, 2, 1), host.results);
+        assertEquals(3, UConfigs.state);
+    }
+
+    @Test
+    public void secondLoginWhileLoggingInIsIgnored() {
+        MNWUser.getInstance().login("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, UConfigs.state);
+        MNWUser.getInstance().login("{}");
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(List.of(1), host.results);
+    }
+
+    @Test
+    public void initWhileInitialisingIsTurnedAwayThenWarned() {
+        UConfigs.state = 2;
+        for (int i = 0; i < 7; i++) {
+            OwnSDK.getInstance().initSDK(host.activity);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, UConfigs.state);
+        assertEquals(List.of(1), host.results);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void logoutClearsTokenReportsEightAndTellsListener() {
+        MNWSDK.getInstance().updateUToken(new UToken("1", "tok", 2, 2, 30, null, null, null, null, ""));
+        UConfigs.state = 6;
+        MNWUser.getInstance().logout();
+        assertNull(MNWSDK.getInstance().getUToken().getUnifiedToken());
+        assertFalse(OwnSDK.getInstance().isLogined());
+        assertEquals(List.of(1, 8), host.results);
+        assertEquals(1, host.logouts);
+    }
+
+    @Test
+    public void whatTheOwnChannelDoesNotOfferIsAnswered() {
+        int[] saleCode = {79};
+        MNWUser.getInstance().login();
+        MNWUser.getInstance().thirdAccountBind("GOOGLE", "tok");
+        MNWUser.getInstance().querySaleProducts(new String[]{"p1"}, 0, new CustomListener() {
+            @Override
+            public void onSaleGoodsCallback(int errorCode, String errorMsg, String productInfoList) {
+                saleCode[0] = errorCode;
+            }
+        });
+        assertEquals(List.of(1, 5, 52), host.results);
+        assertNotEquals(79, saleCode[0]);
+    }
+
+    @Test
+    public void activityResultReachesEveryRegisteredCallback() {
+        List<Integer> seen = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            MNWSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
+                @Override
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    seen.add(requestCode);
+                }
+            });
+        }
+        MNWSDK.getInstance().onActivityResult(7, 0, null);
+        assertEquals(List.of(7, 7), seen);
+    }
+}
