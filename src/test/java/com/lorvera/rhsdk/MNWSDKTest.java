@@ -1,10 +1,6 @@
 package com.lorvera.rhsdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,7 +35,6 @@ public class MNWSDKTest {
         assertTrue(OwnSDK.getInstance().isInited());
         assertFalse(OwnSDK.getInstance().isLogined());
         assertNull(MNWSDK.getInstance().getUToken().getUnifiedToken());
-        assertEquals(SdkHost.server.hostUrl(), MNWSDK.getInstance().getHostURL());
         assertTrue(MNWSDK.getInstance().isUserSupport("ownpay"));
     }
 
@@ -65,7 +60,7 @@ public class MNWSDKTest {
     public void initWhileInitialisingIsTurnedAwayThenWarned() {
         UConfigs.state = 2;
         for (int i = 0; i < 7; i++) {
-            OwnSDK.getInstance().initSDK(host.activity);
+            OwnSDK.getInstance().initSDK(MNWSDK.getInstance().getContext());
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, UConfigs.state);

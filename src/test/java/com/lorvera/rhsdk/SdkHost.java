@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lorvera.rhsdk.bean.UConfigs;
 import com.lorvera.rhsdk.plugin.IMNWEventResponse;
 import com.lorvera.rhsdk.verify.URealNameInfo;
 import com.lorvera.rhsdk.verify.UToken;
@@ -23,16 +24,16 @@ import java.util.function.Consumer;
 public class SdkHost implements IMNWActivitySDKListener {
     public static final GameServer server = GameServer.get();
     public final List<Integer> results = new CopyOnWriteArrayList<>();
-    public final List<URealNameInfo> realNames = new CopyOnWriteArrayList<>();
     public int logouts;
-    public FragmentActivity activity;
 
+    /** As in a new process: no state, no token; then init. */
     public static SdkHost start() {
+        UConfigs.state = 0;
+        MNWSDK.getInstance().updateUToken(null);
         System.setProperty("MNWRH_HOST_URL", server.hostUrl());
         SdkHost host = new SdkHost();
-        host.activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MNWSDK.getInstance().setSDKListener(host);
-        MNWSDK.getInstance().init(host.activity);
+        MNWSDK.getInstance().init(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         return host;
     }
 
@@ -84,32 +85,12 @@ public class SdkHost implements IMNWActivitySDKListener {
         logouts++;
     }
 
-    @Override
-    public void onRealNameResult(URealNameInfo info) {
-        realNames.add(info);
-    }
+    @Override public void onRealNameResult(URealNameInfo info) { }
 
-    @Override
-    public void onLoginResult(String loginInfo) {
-    }
-
-    @Override
-    public void onSwitchAccount() {
-    }
-
-    @Override
-    public void onSwitchAccount(String type) {
-    }
-
-    @Override
-    public void onAuthResult(UToken uToken) {
-    }
-
-    @Override
-    public void onCancelQuitResult() {
-    }
-
-    @Override
-    public void onSureQuitResult() {
-    }
+    @Override public void onLoginResult(String loginInfo) { }
+    @Override public void onSwitchAccount() { }
+    @Override public void onSwitchAccount(String type) { }
+    @Override public void onAuthResult(UToken uToken) { }
+    @Override public void onCancelQuitResult() { }
+    @Override public void onSureQuitResult() { }
 }
