@@ -46,6 +46,7 @@ public class GameServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        // each area adds its routes here
         accounts = new AccountRoutes(this);
         http.start();
     }
