@@ -25,6 +25,7 @@ public class SdkHost implements IMNWActivitySDKListener {
     public static final GameServer server = GameServer.get();
     public final List<Integer> results = new CopyOnWriteArrayList<>();
     public int logouts;
+    public FragmentActivity activity;
 
     /** As in a new process: no state, no token; then init. */
     public static SdkHost start() {
@@ -33,7 +34,8 @@ public class SdkHost implements IMNWActivitySDKListener {
         System.setProperty("MNWRH_HOST_URL", server.hostUrl());
         SdkHost host = new SdkHost();
         MNWSDK.getInstance().setSDKListener(host);
-        MNWSDK.getInstance().init(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        host.activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MNWSDK.getInstance().init(host.activity);
         return host;
     }
 
