@@ -266,7 +266,7 @@ public class AccountRoutes {
     }
 
     /** By account name or user id. */
-    private Account find(String key) {
+    public Account find(String key) {
         return key == null ? null : accounts.values().stream()
                 .filter(a -> key.equals(a.accountNum) || key.equals(a.userId)).findFirst().orElse(null);
     }
