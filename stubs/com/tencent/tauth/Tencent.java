@@ -17,7 +17,9 @@ public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
 
     private static boolean permissionGranted;
-    private static String accessToken;
+    /** The instance whose sign-in the QQ app is answering. */
+    private static Tencent signingIn;
+    private String accessToken;
     private final String appId;
 
     private Tencent(String appId) {
@@ -51,6 +53,7 @@ public class Tencent {
             listener.onError(new UiError(-1, "privacy permission not granted"));
             return;
         }
+        signingIn = this;
         activity.startActivityForResult(new Intent(ACTION_LOGIN).setPackage(QQ_PACKAGE)
                 .putExtra("appid", appId).putExtra("scope", scope), REQUEST_LOGIN);
     }
@@ -67,7 +70,7 @@ public class Tencent {
         } else {
             try {
                 JSONObject response = new JSONObject(String.valueOf(data.getStringExtra(EXTRA_RESPONSE)));
-                accessToken = response.optString("access_token", null);
+                signingIn.accessToken = response.optString("access_token", null);
                 listener.onComplete(response);
             } catch (JSONException e) {
                 listener.onError(new UiError(-2, "bad QQ response: " + e.getMessage()));

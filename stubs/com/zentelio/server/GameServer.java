@@ -31,6 +31,7 @@ public class GameServer {
     /** The server's time (play-time rules, ages); a test may set it. */
     public volatile Clock clock = Clock.systemDefaultZone();
     public final AccountRoutes accounts;
+    public final ThirdLoginRoutes thirdLogin;
 
     /** One server per JVM, started on first use; tests and the example share it. */
     public static synchronized GameServer get() {
@@ -47,6 +48,7 @@ public class GameServer {
             throw new UncheckedIOException(e);
         }
         accounts = new AccountRoutes(this);
+        thirdLogin = new ThirdLoginRoutes(this);
         http.start();
     }
 

@@ -44,7 +44,7 @@ public class MNWSDK {
     private IMNWActivitySDKListener listener;
     private boolean policyGranted;
     private UToken uToken = new UToken();
-    private String msaOaid;
+    private String msaOaid = "";
 
     public static MNWSDK getInstance() {
         return INSTANCE;

@@ -39,7 +39,7 @@ public class ThirdLoginTaskClient extends BaseTaskClient {
     @Override
     protected String fillBaseUrl() {
         // 根据环境替换
-        String baseUrl = "https://agg.example/json/authV2/";
+        String baseUrl = MNWSDK.getInstance().getHostURL() + "/json/authV2/";
         if (testEnv) {
             // 测试
             baseUrl = "http://203.0.113.1:8066/json/authV2/";

@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
+import java.util.Objects;
 
 /** Device facts for request headers; device identifiers only once the privacy policy is granted. */
 public class PhoneInfoUtil {
@@ -55,7 +56,7 @@ public class PhoneInfoUtil {
 
     public static String getVersionName(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return Objects.toString(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName, "");
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
