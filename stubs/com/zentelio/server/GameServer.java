@@ -32,6 +32,7 @@ public class GameServer {
     public volatile Clock clock = Clock.systemDefaultZone();
     public final AccountRoutes accounts;
     public final OrderRoutes orders;
+    public final ThirdLoginRoutes thirdLogin;
 
     /** One server per JVM, started on first use; tests and the example share it. */
     public static synchronized GameServer get() {
@@ -50,6 +51,7 @@ public class GameServer {
         // each area adds its routes here
         accounts = new AccountRoutes(this);
         orders = new OrderRoutes(this);
+        thirdLogin = new ThirdLoginRoutes(this);
         http.start();
     }
 
