@@ -7,6 +7,7 @@ import static com.zentelio.server.GameServer.text;
 
 import com.sun.net.httpserver.Headers;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -14,16 +15,19 @@ import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AccountRoutes {
     public static final int PARAM_MISSING = 1001, ACCOUNT_EXISTS = 1002, ACCOUNT_NOT_FOUND = 1003, PASSWORD_WRONG = 1004,
-            VERIFY_CODE_WRONG = 1005, TOKEN_INVALID = 1006, PHONE_BOUND = 1007, PHONE_NOT_BOUND = 1008, ID_CARD_INVALID = 1009;
+            VERIFY_CODE_WRONG = 1005, TOKEN_INVALID = 1006, PHONE_BOUND = 1007, PHONE_NOT_BOUND = 1008, ID_CARD_INVALID = 1009,
+            ONE_KEY_TOKEN_INVALID = 1010;
 
     public static class Account {
         public final String userId;
@@ -47,6 +51,7 @@ public class AccountRoutes {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Set<String> oneKeyTokens = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
     /** Sent as realAuthenticationType: 1 real-name verification off, 2 on. */
     public volatile int openRealNameAuth = 2;
@@ -101,9 +106,12 @@ public class AccountRoutes {
 
     private Map<String, Object> login(Map<String, Object> body, Headers headers) {
         String type = text(body, "loginType");
-        if ("OWN_PHONE".equals(type)) {
-            String phone = text(body, "phone");
-            if (!takeCode(phone, text(body, "verifyCode"))) {
+        if ("OWN_PHONE".equals(type) || "OWN_ONEKEY".equals(type)) {
+            String phone = "OWN_PHONE".equals(type) ? text(body, "phone") : oneKeyPhone(text(body, "token"));
+            if ("OWN_ONEKEY".equals(type) && phone == null) {
+                return reply(ONE_KEY_TOKEN_INVALID, "一键登录凭证无效", null);
+            }
+            if ("OWN_PHONE".equals(type) && !takeCode(phone, text(body, "verifyCode"))) {
                 return reply(VERIFY_CODE_WRONG, "验证码错误", null);
             }
             Account account = byPhone(phone);
@@ -254,6 +262,19 @@ public class AccountRoutes {
         }
         codes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
         return reply(0, "验证码已发送", null);
+    }
+
+    /**
+     * The phone number a one-tap login token carries (the one-tap stand-in's base64url of "number|operator|nonce"),
+     * once per token; null for a used or malformed one.
+     */
+    private String oneKeyPhone(String token) {
+        try {
+            String phone = token == null ? "" : new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8).split("\\|")[0];
+            return phone.matches("1\\d{10}") && oneKeyTokens.add(token) ? phone : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** A code is good once, for the phone it was sent to. */

@@ -52,6 +52,7 @@ public class GameServer {
         accounts = new AccountRoutes(this);
         orders = new OrderRoutes(this);
         thirdLogin = new ThirdLoginRoutes(this);
+        new MsaRoutes(this);
         http.start();
     }
 

@@ -19,6 +19,7 @@ import com.lorvera.rhsdk.plugin.MNWUser;
 import com.lorvera.rhsdk.recreate.base.MiniResponse;
 import com.lorvera.rhsdk.recreate.user.MiniUserTaskClient;
 import com.lorvera.rhsdk.recreate.util.AppErrorUtil;
+import com.lorvera.rhsdk.utils.ScreenShotListenManager;
 import com.lorvera.rhsdk.verify.URealNameInfo;
 import com.lorvera.rhsdk.verify.UToken;
 import com.zentelio.smarttask.base.ISmartCallback;
@@ -58,6 +59,19 @@ public class MNWSDK {
         activityCallbacks.clear();
         MNWUser.getInstance().init(new OwnUser(activity));
         MNWPay.getInstance().init(new MiniThirdPay(activity));
+        ScreenShotListenManager screenShots = ScreenShotListenManager.getInstance(activity);
+        screenShots.setListener(new ScreenShotListenManager.OnScreenShotListener() {
+            @Override
+            public void onShot(String imagePath) {
+                onResult(76, imagePath);
+            }
+
+            @Override
+            public void onShotEvent() {
+                onResult(78, "");
+            }
+        });
+        screenShots.startListen(activity);
     }
 
     public Activity getContext() {
@@ -149,6 +163,21 @@ public class MNWSDK {
 
     public String getMsaOaid() {
         return msaOaid;
+    }
+
+    /** The server's MSA certificate for this app's package; "" when it has none or cannot be reached. */
+    public void getMSACertificate(GetMSACerListener listener) {
+        users().msaCertificate(application.getPackageName(), answer(new IMNWEventResponse<String>() {
+            @Override
+            public void onSucceed(String cert) {
+                listener.onResult(cert);
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMsg) {
+                listener.onResult("");
+            }
+        }, MiniResponse::getData));
     }
 
     public int getAppID() {

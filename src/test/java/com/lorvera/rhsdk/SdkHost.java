@@ -24,6 +24,8 @@ import java.util.function.Consumer;
 public class SdkHost implements IMNWActivitySDKListener {
     public static final GameServer server = GameServer.get();
     public final List<Integer> results = new CopyOnWriteArrayList<>();
+    public final List<String> messages = new CopyOnWriteArrayList<>();
+    public final List<UToken> auths = new CopyOnWriteArrayList<>();
     public int logouts;
     public FragmentActivity activity;
 
@@ -80,6 +82,7 @@ public class SdkHost implements IMNWActivitySDKListener {
     @Override
     public void onResult(int errorCode, String errorMsg) {
         results.add(errorCode);
+        messages.add(errorMsg);
     }
 
     @Override
@@ -92,7 +95,7 @@ public class SdkHost implements IMNWActivitySDKListener {
     @Override public void onLoginResult(String loginInfo) { }
     @Override public void onSwitchAccount() { }
     @Override public void onSwitchAccount(String type) { }
-    @Override public void onAuthResult(UToken uToken) { }
+    @Override public void onAuthResult(UToken uToken) { auths.add(uToken); }
     @Override public void onCancelQuitResult() { }
     @Override public void onSureQuitResult() { }
 }

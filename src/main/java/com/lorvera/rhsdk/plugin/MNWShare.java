@@ -2,13 +2,14 @@ package com.lorvera.rhsdk.plugin;
 
 import com.lorvera.rhsdk.MNWSDK;
 import com.lorvera.rhsdk.MNWShareParams;
-import com.lorvera.rhsdk.pay.wx.MiniWxController;
+import com.lorvera.rhsdk.ShareConifg;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-/** Shares a web page to WeChat; WeChat's reply reaches WXEntryActivity (23/24). */
+/** Shares a web page to WeChat with the share app id; WeChat's reply reaches WXEntryActivity (23/24). */
 public class MNWShare {
     private static final MNWShare INSTANCE = new MNWShare();
 
@@ -17,8 +18,8 @@ public class MNWShare {
     }
 
     public void share(MNWShareParams params) {
-        IWXAPI api = MiniWxController.getInstance().getWxAPI();
-        if (api == null || !api.isWXAppInstalled()) {
+        IWXAPI api = WXAPIFactory.createWXAPI(MNWSDK.getInstance().getContext(), ShareConifg.getWechatAppid(), false);
+        if (!api.isWXAppInstalled()) {
             MNWSDK.getInstance().onResult(24, "WeChat is not installed");
             return;
         }

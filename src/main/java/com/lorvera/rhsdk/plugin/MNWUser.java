@@ -30,8 +30,8 @@ public class MNWUser {
 
     /**
      * json carries loginType OWN_ACCOUNT (accountNum, passWord), OWN_PHONE (phone, verifyCode,
-     * phoneAreaCode) or OWN_REGISTER (accountNum, passWord). A token the server gives becomes the
-     * current one and the state 6 (logged in).
+     * phoneAreaCode), OWN_REGISTER (accountNum, passWord) or OWN_ONEKEY (token, operator of a one-tap
+     * login). A token the server gives becomes the current one and the state 6 (logged in).
      */
     public void ownLogin(String json, IMNWEventResponse<UToken> response) {
         MiniUserTaskClient.getInstance(MNWSDK.getInstance().isIsTest()).ownLogin(json, new ISmartCallback<LoginResponse>() {

@@ -52,4 +52,7 @@ public interface MiniUserService {
 
     @POST("user/thirdUserList")
     Call<MiniResponse<ThirdInfos>> thirdUserList(@HeaderMap Map<String, String> headers, @Body RequestBody body);
+
+    @POST("device/msaCert")
+    Call<MiniResponse<String>> msaCert(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 }

@@ -88,6 +88,10 @@ public class MiniUserTaskClient extends MiniBaseClient {
         post(service::thirdUserList, token(token), callback);
     }
 
+    public void msaCertificate(String packageName, ISmartCallback<MiniResponse<String>> callback) {
+        post(service::msaCert, Collections.singletonMap("packageName", packageName), callback);
+    }
+
     private static Map<String, Object> token(String token) {
         return Collections.singletonMap("unifiedToken", token);
     }

@@ -1,0 +1,7 @@
+package com.lorvera.shanyan.listener;
+
+public interface JInitListener {
+    void onInitSuccess();
+
+    void onInitFailure(int code, String msg);
+}

@@ -1,0 +1,7 @@
+package com.lorvera.shanyan.listener;
+
+public interface JPreLoginListener {
+    void onPreLoginSuccess();
+
+    void onPreLoginFailure(int code, String msg);
+}
