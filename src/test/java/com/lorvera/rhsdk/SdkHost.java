@@ -15,6 +15,11 @@ import com.zentelio.server.GameServer;
 
 import org.robolectric.Robolectric;
 
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -98,4 +103,14 @@ public class SdkHost implements IMNWActivitySDKListener {
     @Override public void onAuthResult(UToken uToken) { auths.add(uToken); }
     @Override public void onCancelQuitResult() { }
     @Override public void onSureQuitResult() { }
+
+    /** WeChat's reply as it starts one of our activities: the response's bundle plus the marks of a message from WeChat. */
+    public static Intent weChatReply(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        return new Intent().putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, 0, "com.tencent.mm"));
+    }
 }

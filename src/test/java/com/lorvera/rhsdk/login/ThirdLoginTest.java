@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.lorvera.rhsdk.CustomListener;
@@ -96,13 +95,7 @@ public class ThirdLoginTest {
 
     /** WeChat's answer as it starts WXAuthActivity: the response's bundle plus the marks of a message from WeChat. */
     private static void wxReply(BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        Intent intent = new Intent(MNWSDK.getInstance().getContext(), WXAuthActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, 0, "com.tencent.mm"));
-        Robolectric.buildActivity(WXAuthActivity.class, intent).create();
+        Robolectric.buildActivity(WXAuthActivity.class, SdkHost.weChatReply(resp)).create();
     }
 
     @Test

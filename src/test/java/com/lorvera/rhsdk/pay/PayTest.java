@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.Pair;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -245,13 +244,7 @@ public class PayTest {
     private int payReply(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        Intent intent = new Intent().putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, 0, "com.tencent.mm"));
-        assertTrue(Robolectric.buildActivity(WXPayActivity.class, intent).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(WXPayActivity.class, SdkHost.weChatReply(resp)).create().get().isFinishing());
         return host.results.get(host.results.size() - 1);
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 
 import com.lorvera.rhsdk.MNWShareParams;
 import com.lorvera.rhsdk.SdkHost;
@@ -70,12 +69,6 @@ public class WXEntryActivityTest {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.transaction = transaction;
         resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        Intent intent = new Intent().putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, 0, "com.tencent.mm"));
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WXEntryActivity.class, SdkHost.weChatReply(resp)).setup().get();
     }
 }
