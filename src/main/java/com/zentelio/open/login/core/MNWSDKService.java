@@ -227,12 +227,14 @@ public class MNWSDKService {
 
     private void doInit() {
         initRHSDK();
-        // OAID and TBS are set up only for the non-overseas mode.
-        if (!MNWSDK.getInstance().isOverseasAuth()) {
-            // 国内
-            initOAID();
-            initTbs();
-        }
+        // OAID and TBS are set up only for the non-overseas mode, read once the posted SDK init has run.
+        MNWSDK.getInstance().runOnMainThread(() -> {
+            if (!MNWSDK.getInstance().isOverseasAuth()) {
+                // 国内
+                initOAID();
+                initTbs();
+            }
+        });
     }
 
     /**
@@ -563,7 +565,7 @@ public class MNWSDKService {
                 @Override
                 public void onSucceed(UToken u) {
                     // showFloat is read from this request's own parameters.
-                    wrapFollow(u, parseShowFloat(callInfo), UnityPlayer.currentActivity, mLoginCallInfo);
+                    wrapFollow(u, parseShowFloat(callInfo), UnityPlayer.currentActivity, callInfo);
                 }
 
                 @Override
@@ -597,7 +599,7 @@ public class MNWSDKService {
             MNWSDK.getInstance().registerAccount(accountNum, passWord, new IMNWEventResponse<UToken>() {
                 @Override
                 public void onSucceed(UToken u) {
-                    wrapFollow(u, parseShowFloat(callInfo), UnityPlayer.currentActivity, mLoginCallInfo);
+                    wrapFollow(u, parseShowFloat(callInfo), UnityPlayer.currentActivity, callInfo);
                 }
 
                 @Override
@@ -639,7 +641,7 @@ public class MNWSDKService {
                     u.setOpenRealNameAuth(2);
                     u.setRealNameAuthStatus(3);
                     u.setAge(8);
-                    wrapFollow(u, parseShowFloat(callInfo), UnityPlayer.currentActivity, mLoginCallInfo);
+                    wrapFollow(u, parseShowFloat(callInfo), UnityPlayer.currentActivity, callInfo);
                 }
 
                 @Override
