@@ -6,6 +6,7 @@ import static com.zentelio.server.GameServer.reply;
 import static com.zentelio.server.GameServer.text;
 
 import com.sun.net.httpserver.Headers;
+import com.zentelio.open.login.util.VerifyUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -293,15 +294,7 @@ public class AccountRoutes {
     }
 
     private static LocalDate birthDate(String idCard) {
-        if (idCard == null || !idCard.matches("\\d{17}[\\dXx]")) {
-            return null;
-        }
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (idCard.charAt(i) - '0') * weights[i];
-        }
-        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(idCard.charAt(17))) {
+        if (!VerifyUtil.isValidIdCard(idCard)) {
             return null;
         }
         try {

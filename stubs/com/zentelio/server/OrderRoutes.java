@@ -2,17 +2,15 @@
 // platform parses; queryPayResult answers an order's state, which stays unpaid (10) until setState changes it.
 package com.zentelio.server;
 
+import static com.zentelio.minicore.util.EncryptUtil.md5;
 import static com.zentelio.server.GameServer.reply;
 import static com.zentelio.server.GameServer.text;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.Headers;
 
-import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -109,15 +107,6 @@ public class OrderRoutes {
         fields.forEach((key, value) -> out.append(out.length() > 0 ? "&" : "").append(key).append('=')
                 .append(URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8)));
         return out.toString();
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String uuid() {

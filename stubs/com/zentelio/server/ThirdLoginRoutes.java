@@ -8,11 +8,8 @@ import static com.zentelio.server.GameServer.text;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
+import com.zentelio.minicore.util.EncryptUtil;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.HexFormat;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,7 +32,7 @@ public class ThirdLoginRoutes {
         String ticket = text(body, "ticket");
         String key = appKeys.get(String.valueOf(headers.getFirst("tenementId")));
         if (ticket == null || key == null
-                || !md5("ticket=" + ticket + "&timestamp=" + headers.getFirst("timestamp") + "&" + key).equals(headers.getFirst("Authorization"))) {
+                || !EncryptUtil.md5("ticket=" + ticket + "&timestamp=" + headers.getFirst("timestamp") + "&" + key).equals(headers.getFirst("Authorization"))) {
             return reply(SIGN_INVALID, "签名错误", null);
         }
         JsonObject fields = JsonParser.parseString(ticket).getAsJsonObject();
@@ -47,13 +44,5 @@ public class ThirdLoginRoutes {
         }
         String name = fields.get("categoryThirdChannelId").getAsString() + ":" + identity;
         return server.accounts.tokenAnswer(accounts.computeIfAbsent(name, server.accounts::newAccount));
-    }
-
-    private static String md5(String text) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
