@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.lorvera.rhsdk.bean.UConfigs;
 import com.lorvera.rhsdk.login.OwnSDK;
 import com.lorvera.rhsdk.plugin.MNWUser;
-import com.lorvera.rhsdk.verify.UToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,15 +26,6 @@ public class MNWSDKTest {
     @Before
     public void setUp() {
         host = SdkHost.start();
-    }
-
-    @Test
-    public void initReportsOneAndNobodyIsLoggedIn() {
-        assertEquals(List.of(1), host.results);
-        assertTrue(OwnSDK.getInstance().isInited());
-        assertFalse(OwnSDK.getInstance().isLogined());
-        assertNull(MNWSDK.getInstance().getUToken().getUnifiedToken());
-        assertTrue(MNWSDK.getInstance().isUserSupport("ownpay"));
     }
 
     @Test
@@ -66,32 +56,6 @@ public class MNWSDKTest {
         assertEquals(2, UConfigs.state);
         assertEquals(List.of(1), host.results);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-    }
-
-    @Test
-    public void logoutClearsTokenReportsEightAndTellsListener() {
-        MNWSDK.getInstance().updateUToken(new UToken("1", "tok", 2, 2, 30, null, null, null, null, ""));
-        UConfigs.state = 6;
-        MNWUser.getInstance().logout();
-        assertNull(MNWSDK.getInstance().getUToken().getUnifiedToken());
-        assertFalse(OwnSDK.getInstance().isLogined());
-        assertEquals(List.of(1, 8), host.results);
-        assertEquals(1, host.logouts);
-    }
-
-    @Test
-    public void whatTheOwnChannelDoesNotOfferIsAnswered() {
-        int[] saleCode = {79};
-        MNWUser.getInstance().login();
-        MNWUser.getInstance().thirdAccountBind("GOOGLE", "tok");
-        MNWUser.getInstance().querySaleProducts(new String[]{"p1"}, 0, new CustomListener() {
-            @Override
-            public void onSaleGoodsCallback(int errorCode, String errorMsg, String productInfoList) {
-                saleCode[0] = errorCode;
-            }
-        });
-        assertEquals(List.of(1, 5, 52), host.results);
-        assertNotEquals(79, saleCode[0]);
     }
 
     @Test

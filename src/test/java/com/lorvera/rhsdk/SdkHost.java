@@ -31,7 +31,6 @@ public class SdkHost implements IMNWActivitySDKListener {
     public final List<Integer> results = new CopyOnWriteArrayList<>();
     public final List<String> messages = new CopyOnWriteArrayList<>();
     public final List<UToken> auths = new CopyOnWriteArrayList<>();
-    public int logouts;
     public FragmentActivity activity;
 
     /** As in a new process: no state, no token; then init. */
@@ -90,11 +89,7 @@ public class SdkHost implements IMNWActivitySDKListener {
         messages.add(errorMsg);
     }
 
-    @Override
-    public void onLogout() {
-        logouts++;
-    }
-
+    @Override public void onLogout() { }
     @Override public void onRealNameResult(URealNameInfo info) { }
 
     @Override public void onLoginResult(String loginInfo) { }

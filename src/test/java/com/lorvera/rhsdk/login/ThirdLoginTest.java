@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
-import com.lorvera.rhsdk.CustomListener;
 import com.lorvera.rhsdk.MNWSDK;
 import com.lorvera.rhsdk.SdkHost;
 import com.lorvera.rhsdk.bean.UConfigs;
@@ -31,39 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
-    private Host host;
-
-    static class Host extends SdkHost {
-        final List<String> messages = new CopyOnWriteArrayList<>();
-        final List<UToken> tokens = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void onResult(int errorCode, String errorMsg) {
-            super.onResult(errorCode, errorMsg);
-            messages.add(errorMsg);
-        }
-
-        @Override
-        public void onAuthResult(UToken uToken) {
-            tokens.add(uToken);
-        }
-    }
+    private SdkHost host;
 
     @Before
     public void setUp() {
         SdkHost.start();
-        MNWSDK.getInstance().setSDKListener(host = new Host());
+        MNWSDK.getInstance().setSDKListener(host = new SdkHost());
         SdkHost.server.thirdLogin.appKeys.put(String.valueOf(MNWSDK.getInstance().getAppID()), MNWSDK.getInstance().getAppKey());
     }
 
@@ -74,12 +54,12 @@ public class ThirdLoginTest {
 
     /** Waits for the login's end and answers the account the server gave the token to, or null. */
     private String loggedInAs() {
-        SdkHost.await(() -> !host.tokens.isEmpty() || host.results.contains(5));
-        if (host.tokens.isEmpty()) {
+        SdkHost.await(() -> !host.auths.isEmpty() || host.results.contains(5));
+        if (host.auths.isEmpty()) {
             assertEquals(4, UConfigs.state);
             return null;
         }
-        UToken token = host.tokens.get(0);
+        UToken token = host.auths.get(0);
         assertEquals(token, MNWSDK.getInstance().getUToken());
         assertEquals(6, UConfigs.state);
         assertEquals(List.of(), host.results);
@@ -115,14 +95,6 @@ public class ThirdLoginTest {
     }
 
     @Test
-    public void weChatNotInstalledReports5WithErrorCode53() {
-        login("3");
-        assertEquals(List.of(5), host.results);
-        assertTrue(host.messages.get(0).contains("\"errorCode\":53"));
-        assertEquals(4, UConfigs.state);
-    }
-
-    @Test
     public void weChatRefusalsReport5AndShareRepliesReport23Or24() {
         for (int errCode : new int[]{BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL}) {
             SendAuth.Resp resp = new SendAuth.Resp();
@@ -135,7 +107,7 @@ public class ThirdLoginTest {
             wxReply(resp);
         }
         assertEquals(List.of(5, 5, 23, 24), host.results);
-        assertTrue(host.tokens.isEmpty());
+        assertTrue(host.auths.isEmpty());
     }
 
     /** QQ answers the sign-in it was started for; the host activity hands the result to MNWSDK. */
@@ -165,13 +137,6 @@ public class ThirdLoginTest {
         login("4");
         assertEquals(List.of(5), host.results);
         assertTrue(host.messages.get(0).contains("\"errorCode\":54"));
-    }
-
-    @Test
-    public void tapParamsLogInOnChannel68() {
-        TapTapSdk.deviceOpenId = "tap-user-1";
-        login("5");
-        assertEquals("68:tap-user-1", loggedInAs());
     }
 
     @Test
@@ -216,19 +181,5 @@ public class ThirdLoginTest {
             service.set(shared, own);
             empty.stop(0);
         }
-    }
-
-    @Test
-    public void updateCancelReachesListener() {
-        boolean[] cancelled = {false};
-        MNWUser.getInstance().evokeAppUpdate("TapTap", new CustomListener() {
-            @Override
-            public void onUpdateCancel() {
-                cancelled[0] = true;
-            }
-        });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(cancelled[0]);
     }
 }

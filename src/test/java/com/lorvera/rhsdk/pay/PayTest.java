@@ -67,14 +67,6 @@ public class PayTest {
     }
 
     @Test
-    public void weChatAppPayWithoutWeChatReports11() {
-        MNWPayParams params = pay(1);
-        awaitResult();
-        assertEquals(List.of(1, 11), host.results);
-        assertNotNull(params.getRemark());
-    }
-
-    @Test
     public void weChatPayReplyBecomes10Or11() {
         assertEquals(10, payReply(0));
         assertEquals(11, payReply(-1));

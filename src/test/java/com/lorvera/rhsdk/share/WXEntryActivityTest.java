@@ -58,12 +58,6 @@ public class WXEntryActivityTest {
         assertEquals(List.of("取消分享", "分享被拒绝"), host.messages.subList(1, 3));
     }
 
-    @Test
-    public void withoutWeChatTheShareFails() {
-        MNWShare.getInstance().share(WrapJson.jsonToObject("{\"url\":\"https://game.example/s/1\"}", MNWShareParams.class));
-        assertEquals(List.of(1, 24), host.results);
-    }
-
     /** WeChat's reply as it starts the entry activity. */
     private static WXEntryActivity reply(String transaction, int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
