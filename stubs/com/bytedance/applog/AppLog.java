@@ -1,11 +1,10 @@
-// Stand-in for the ByteDance AppLog SDK (not served): init keeps the config, start starts reporting;
+// Stand-in for the ByteDance AppLog SDK (not served): init starts reporting if the config says so, start starts it;
 // nothing is sent anywhere.
 package com.bytedance.applog;
 
 import android.content.Context;
 
 public class AppLog {
-    private static InitConfig config;
     private static boolean started;
     private static int starts;
 
@@ -13,7 +12,6 @@ public class AppLog {
     }
 
     public static void init(Context context, InitConfig initConfig) {
-        config = initConfig;
         started = false;
         if (initConfig.autoStart) {
             start();
@@ -25,9 +23,6 @@ public class AppLog {
     }
 
     public static void start() {
-        if (config == null) {
-            throw new IllegalStateException("AppLog.init was not called");
-        }
         started = true;
         starts++;
     }

@@ -1,14 +1,10 @@
-// Stand-in for the ByteDance AppLog SDK's InitConfig (not served): keeps the settings AppLogHandler gives.
+// Stand-in for the ByteDance AppLog SDK's InitConfig (not served): keeps whether reporting starts at init.
 package com.bytedance.applog;
 
 public class InitConfig {
-    final String appId;
-    final String channel;
     boolean autoStart = true;
 
     public InitConfig(String appId, String channel) {
-        this.appId = appId;
-        this.channel = channel;
     }
 
     public void setUriConfig(int uriConfig) {

@@ -22,18 +22,8 @@ public class NativeExpressAd {
     }
 
     public void loadAd(String posId) {
-        TianmuSDK.getInstance().request(posId, price -> {
-            if (listener != null) {
-                listener.onAdReceive(Collections.singletonList(new NativeExpressAdInfo(posId, price, context, listener)));
-            }
-        }, error -> {
-            if (listener != null) {
-                listener.onAdFailed(error);
-            }
-        });
-    }
-
-    public void release() {
-        listener = null;
+        TianmuSDK.getInstance().request(posId,
+                price -> listener.onAdReceive(Collections.singletonList(new NativeExpressAdInfo(posId, price, context, listener))),
+                listener::onAdFailed);
     }
 }

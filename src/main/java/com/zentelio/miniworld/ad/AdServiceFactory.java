@@ -26,9 +26,6 @@ public class AdServiceFactory {
     /** Creates the adapter the platform's config names and runs its init worker; throws when that fails. */
     public void initImpl(Activity activity, int platformId, boolean debug) {
         AdConfig config = configs.get(platformId);
-        if (config == null) {
-            throw new IllegalStateException("no config registered for platform " + platformId);
-        }
         AdWorkerAdapter adapter;
         try {
             adapter = (AdWorkerAdapter) Class.forName(config.getServiceClassName())

@@ -42,11 +42,9 @@ public abstract class AdActionWorker {
     }
 
     public void adShow() {
-        if (showListener != null) showListener.adShow();
     }
 
     public void adClick() {
-        if (showListener != null) showListener.adClick();
     }
 
     public void adReward(boolean reward) {

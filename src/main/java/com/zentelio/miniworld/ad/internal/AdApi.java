@@ -14,11 +14,5 @@ public interface AdApi {
         void adReward(boolean reward);
 
         void adClose();
-
-        default void adShow() {
-        }
-
-        default void adClick() {
-        }
     }
 }

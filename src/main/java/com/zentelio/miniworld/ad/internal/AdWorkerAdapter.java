@@ -54,9 +54,6 @@ public class AdWorkerAdapter {
 
     private <T> T newWorker(Class<T> role) {
         Class<?> impl = workerClasses.get(role);
-        if (impl == null) {
-            throw new IllegalStateException(role.getSimpleName() + " is not registered by " + getClass().getName());
-        }
         try {
             return role.cast(impl.getDeclaredConstructor().newInstance());
         } catch (ReflectiveOperationException e) {
