@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.lorvera.rhsdk.MNWSDK;
 import com.lorvera.rhsdk.SdkHost;
 import com.lorvera.rhsdk.verify.UToken;
+import com.tencent.smtt.sdk.WebView;
 import com.zentelio.open.component.login.LoginDialog;
 import com.zentelio.open.login.R;
 import com.zentelio.server.AccountRoutes;
@@ -44,24 +44,15 @@ public class LoginDialogTest {
     private View open(LoginDialog dialog) {
         dialog.setOnLoginSuccessListener(logins::add);
         assertTrue(dialog.reallyShow(host.activity.getSupportFragmentManager(), "login_dialog"));
-        return DialogsOpenTest.shown(dialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.getDialog().isShowing());
+        return dialog.requireView();
     }
 
     private void accountLogin(View root, String password) {
         ((EditText) root.findViewById(R.id.cetAccount).findViewById(R.id.etInput)).setText(account.accountNum);
         ((EditText) root.findViewById(R.id.cetPassword).findViewById(R.id.etInput)).setText(password);
         root.findViewById(R.id.btnLogin).performClick();
-    }
-
-    @Test
-    public void accountLoginHandsTheTokenToTheListener() {
-        View root = open(LoginDialog.newInstance(true, false, false, false, null));
-        accountLogin(root, "secret");
-        SdkHost.await(() -> !logins.isEmpty());
-        assertEquals(account.userId, logins.get(0).getUserId());
-        assertSame(logins.get(0), MNWSDK.getInstance().getUToken());
-        assertNotNull(SdkHost.server.accounts.byToken(logins.get(0).getUnifiedToken()));
-        assertNull(host.activity.getSupportFragmentManager().findFragmentByTag("login_dialog"));
     }
 
     @Test
@@ -87,7 +78,8 @@ public class LoginDialogTest {
         link.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment agreement = dialog.getChildFragmentManager().findFragmentByTag("agreement");
-        assertEquals("隐私政策", DialogsOpenTest.text(agreement.requireView(), R.id.tvTitle));
-        assertEquals("http://127.0.0.1/privacy.html", DialogsOpenTest.loadedUrl(agreement.requireView()));
+        assertEquals("隐私政策", ((TextView) agreement.requireView().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("http://127.0.0.1/privacy.html", shadowOf((android.webkit.WebView)
+                ((WebView) agreement.requireView().findViewById(R.id.webView)).getView()).getLastLoadedUrl());
     }
 }

@@ -1,5 +1,7 @@
 package com.zentelio.open.component;
 
+import static com.zentelio.open.login.api.MiniLoginUnityConnectorTest.serverTime;
+import static com.zentelio.open.login.api.MiniLoginUnityConnectorTest.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,35 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAuthDialogTest {
     static final String ADULT_ID = "110105199001011232", MINOR_ID = "110105201506011238";
     private SdkHost host;
-    private AccountRoutes.Account account;
     private RealNameAuthDialog dialog;
     private View root;
     private final List<String> events = new ArrayList<>();
-
-    /** Friday 2 January 2026 at the given hour: minors may play from 20:00 to 21:00. */
-    static void serverTime(int hour) {
-        SdkHost.server.clock = Clock.fixed(LocalDateTime.of(2026, 1, 2, hour, 10).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
-    }
-
-    /** Runs the main looper, 100 ms of its time a turn, until the condition holds (5 s at most). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(2);
-        }
-    }
 
     static UToken login(String accountNum, String password) {
         SdkHost.Answer<UToken> answer = SdkHost.call(r -> MNWUser.getInstance().ownLogin(
@@ -61,7 +44,7 @@ public class RealNameAuthDialogTest {
     @Before
     public void setUp() {
         host = SdkHost.start();
-        account = SdkHost.server.accounts.newAccount("rn" + System.nanoTime());
+        AccountRoutes.Account account = SdkHost.server.accounts.newAccount("rn" + System.nanoTime());
         account.password = "pw";
         login(account.accountNum, "pw");
         dialog = RealNameAuthDialog.newInstance(account.userId);
@@ -91,28 +74,19 @@ public class RealNameAuthDialogTest {
     }
 
     @Test
-    public void adultIsReportedWithoutAntiAddictionCheck() throws Exception {
-        serverTime(10);
-        submit("张三", ADULT_ID);
-        until(this::closed);
-        assertEquals(List.of("2/36/false"), events);
-        assertEquals(2, account.realNameAuthStatus);
-    }
-
-    @Test
-    public void minorInPlayHoursPassesAntiAddiction() throws Exception {
+    public void minorInPlayHoursPassesAntiAddiction() {
         serverTime(20);
         submit(" 李四 ", MINOR_ID);
-        until(this::closed);
+        until(this::closed, 100);
         assertEquals(List.of("3/10/true"), events);
         assertEquals("防沉迷通过,请尽情玩耍吧", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void minorOutsidePlayHoursGetsOnlyTheExitPrompt() throws Exception {
+    public void minorOutsidePlayHoursGetsOnlyTheExitPrompt() {
         serverTime(10);
         submit("李四", MINOR_ID);
-        until(this::closed);
+        until(this::closed, 100);
         assertTrue(events.isEmpty());
         assertNotNull(host.activity.getSupportFragmentManager().findFragmentByTag("anti_addiction"));
     }

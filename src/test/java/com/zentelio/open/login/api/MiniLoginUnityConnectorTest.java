@@ -12,6 +12,7 @@ import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -121,7 +122,7 @@ public class MiniLoginUnityConnectorTest {
     }
 
     /** Runs the main looper, its clock moving by step ms a turn, until the condition holds (5 s at most). */
-    private static void until(BooleanSupplier condition, long step) {
+    public static void until(BooleanSupplier condition, long step) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -151,7 +152,7 @@ public class MiniLoginUnityConnectorTest {
         return reply == null ? null : WrapJson.jsonToObject(reply.getResult(), UToken.class);
     }
 
-    private static void serverTime(int hour) { // a Friday: minors may play from 20:00 to 21:00
+    public static void serverTime(int hour) { // a Friday: minors may play from 20:00 to 21:00
         server.clock = Clock.fixed(LocalDateTime.of(2026, 1, 2, hour, 10).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
     }
 
@@ -167,7 +168,7 @@ public class MiniLoginUnityConnectorTest {
         send("KMNWUnifiedLogin", "{}", -1);
         send("kMNWInit", "{}", 0);
         send("kMNWInit", "{}", -2);
-        String phone = String.format("139%08d", System.nanoTime() % 100000000), phone2 = "1" + phone.substring(1, 10) + "7";
+        String phone = String.format("139%07d0", System.nanoTime() % 10000000), phone2 = "1" + phone.substring(1, 10) + "7";
         send("kMNWGetVerifyCode", "{'areaCode':'86','codeType':1,'mobile':'" + phone + "'}", 0);
         send("kMNWMobileLogin", "{'areaCode':'86','mobile':'" + phone + "','verifyCode':'" + server.accounts.code(phone) + "'}", 0);
         send("kMNWAccountRegister", "{'account':'r" + System.nanoTime() + "','pwd':'pw'}", 0);
@@ -198,15 +199,20 @@ public class MiniLoginUnityConnectorTest {
         shadowOf(host.activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         send("KMNWInitShanYan", "{}", 0);
         send("KMNWShanYanAuth", "{}", 5);
-        assertEquals(TapTapSdk.deviceOpenId, server.accounts.byToken(unifiedLogin(0).getUnifiedToken()).accountNum.split(":")[1]);
-        send("KMNWMiniUserCenter", "{}", null, () -> assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        UToken tap = unifiedLogin(0);
+        assertEquals(TapTapSdk.deviceOpenId, server.accounts.byToken(tap.getUnifiedToken()).accountNum.split(":")[1]);
+        send("KMNWMiniUserCenter", "{}", null, () -> {
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals("账号ID：" + tap.getUserId(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        });
         send("KMiniGetRemainingTime", "{}", 0);
         send("KMNWEvokeAppUpdate", "{'updatePlatform':'TapTap'}", 26,
                 () -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
         send("KMNWThirdBind", "{'thirdPlatform':'GOOGLE'}", 52);
         send("KMNWQueryThirdBind", "{}", 0);
         send("KMNWSignOut", "{'signOutAgreementUrl':'http://127.0.0.1/so','manualMailbox':'a@game.example'}", null,
-                () -> assertNotNull(fragment("sign_out_dialog")));
+                () -> assertTrue(((TextView) fragment("sign_out_dialog").requireView().findViewById(R.id.tvMailbox))
+                        .getText().toString().endsWith("a@game.example")));
         send("KMNWLaunchPrivacy", "{'privacyUrl':'http://127.0.0.1/p'}", 0);
         send("KMNWLaunchPrivacy", "{'privacyUrl':'http://127.0.0.1/p'}", -1);
         WindMillAd.sharedAds().addAd("reward-u", "Coins", "Watch");
