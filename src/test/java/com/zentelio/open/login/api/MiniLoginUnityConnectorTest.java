@@ -176,10 +176,12 @@ public class MiniLoginUnityConnectorTest {
         String token = MNWSDK.getInstance().getUToken().getUnifiedToken();
         send("kMNWGetVerifyCode", "{'areaCode':'86','codeType':2,'mobile':'" + phone2 + "','unifiedToken':'" + token + "'}", 0);
         send("kMNWBindOperate", "{'unifiedToken':'" + token + "','verifyCode':'" + server.accounts.code(phone2) + "','operateType':1}", 0);
-        send("kMNWGetVerifyCode", "{'areaCode':'86','codeType':3,'unifiedToken':'" + token + "'}", 0);
         send("kMNWGetVerifyCode", "{'areaCode':'86','codeType':4,'loginStatus':0,'username':'" + adult.accountNum + "'}", 0);
         send("kMNWResetPwd", "{'userId':'" + adult.accountNum + "','pwd':'pw2','verifyCode':'" + server.accounts.code(phone2) + "'}", 0);
         assertEquals("pw2", adult.password);
+        send("kMNWGetVerifyCode", "{'areaCode':'86','codeType':3,'unifiedToken':'" + token + "'}", 0);
+        send("kMNWBindOperate", "{'unifiedToken':'" + token + "','verifyCode':'" + server.accounts.code(phone2) + "','operateType':2}", 0);
+        assertNull(adult.phone);
         send("kMNWChannelLogin", "{}", 5);
         send("kMNWThirdPlatformLogin", "{'ThirdLoginPlatform':'3'}", 5);
         TapTapSdk.deviceOpenId = "tap" + System.nanoTime();
