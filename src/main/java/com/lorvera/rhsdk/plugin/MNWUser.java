@@ -58,7 +58,12 @@ public class MNWUser {
         userPlugin.login();
     }
 
+    /** The own channel logs in with a ThirdLoginPlatform; another channel's loginType is not offered (5). */
     public void login(String customData) {
+        if (!customData.contains("ThirdLoginPlatform")) {
+            MNWSDK.getInstance().onResult(5, "login " + customData + " is not offered by this channel");
+            return;
+        }
         userPlugin.loginCustom(customData);
     }
 

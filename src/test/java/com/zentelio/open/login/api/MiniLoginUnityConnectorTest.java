@@ -186,7 +186,7 @@ public class MiniLoginUnityConnectorTest {
         send("kMNWThirdPlatformLogin", "{'ThirdLoginPlatform':'3'}", 5);
         TapTapSdk.deviceOpenId = "tap" + System.nanoTime();
         send("kMNWThirdPlatformLogin", "{'ThirdLoginPlatform':'5'}", 0);
-        send("kMNWChannelLoginType", "{'loginType':'1'}", null); // the own channel has no such login: no reply
+        send("kMNWChannelLoginType", "{'loginType':'1'}", 5);
         send("KMNWSendRoleData", "{'roleId':'r1','serverId':'s1'}", null);
         assertEquals("{\"channel\":1}", send("kMNWFetchChannel", "{}", 0).getResult());
         send("kMNWFetchCPSName", "{}", 0);
