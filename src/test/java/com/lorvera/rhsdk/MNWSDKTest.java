@@ -31,17 +31,17 @@ public class MNWSDKTest {
     @Test
     public void loginBeforeInitReportsTwoAndInits() {
         UConfigs.state = 0;
-        MNWUser.getInstance().login("{}");
+        MNWUser.getInstance().login("{\"ThirdLoginPlatform\":\"0\"}");
         assertEquals(List.of(1, 2, 1), host.results);
         assertEquals(3, UConfigs.state);
     }
 
     @Test
     public void secondLoginWhileLoggingInIsIgnored() {
-        MNWUser.getInstance().login("{}");
+        MNWUser.getInstance().login("{\"ThirdLoginPlatform\":\"0\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, UConfigs.state);
-        MNWUser.getInstance().login("{}");
+        MNWUser.getInstance().login("{\"ThirdLoginPlatform\":\"0\"}");
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals(List.of(1), host.results);
     }
