@@ -1,23 +1,13 @@
-// Part of the game's server stand-in (GameServer): the MSA certificate an app needs for the device-identifier
-// service stand-in (com.bun.miitmdid), issued for the package the request names, in that stand-in's form.
+// Part of the game's server stand-in (GameServer): `device/msaCert` stands in for the issuer of the MSA certificate, a
+// licence that only the device-identifier service's maker issues, so it always refuses and sends no certificate.
 package com.zentelio.server;
 
 import static com.zentelio.server.GameServer.reply;
-import static com.zentelio.server.GameServer.text;
-
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 public class MsaRoutes {
+    public static final int NO_CERTIFICATE = 1020;
 
     MsaRoutes(GameServer server) {
-        server.route("device/msaCert", (body, headers) -> {
-            String packageName = text(body, "packageName");
-            if (packageName == null) {
-                return reply(AccountRoutes.PARAM_MISSING, "包名不能为空", null);
-            }
-            String subject = Base64.getEncoder().encodeToString(("CN=" + packageName).getBytes(StandardCharsets.UTF_8));
-            return reply(0, "ok", "-----BEGIN CERTIFICATE-----\n" + subject + "\n-----END CERTIFICATE-----\n");
-        });
+        server.route("device/msaCert", (body, headers) -> reply(NO_CERTIFICATE, "无可用的MSA证书", null));
     }
 }

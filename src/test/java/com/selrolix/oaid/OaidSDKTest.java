@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.provider.Settings;
 
+import com.bun.miitmdid.pojo.IdSupplierImpl;
+import com.lorvera.rhsdk.MNWSDK;
 import com.lorvera.rhsdk.MediaStoreFake;
 import com.lorvera.rhsdk.SdkHost;
 
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OaidSDKTest {
@@ -26,40 +27,34 @@ public class OaidSDKTest {
     public void setUp() {
         MediaStoreFake.install();
         SdkHost.start();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a01d4e3b678");
     }
 
-    private void fetch() {
+    @Test
+    public void serverRefusesTheCertificateSoTheLookupFails() {
         OaidSDK.getInstance().fetchOaid(app, (p, m) -> {
             param = p;
             msg = m;
         });
         SdkHost.await(() -> param != null);
+        assertEquals("", param.getOaid());
+        assertTrue(msg, msg.startsWith("获取OAID失败，e:"));
+        assertTrue(ShadowLog.getLogsForTag(MiitHelper.TAG).stream().anyMatch(log -> log.msg.equals("获取证书返回空")));
     }
 
+    /** Begins behind the certificate check: the service's answer as it comes after a valid certificate. */
     @Test
-    public void supportedDeviceGivesOaidThatInitReadsBackFromTheCache() {
-        ShadowBuild.setManufacturer("HUAWEI");
-        fetch();
-        assertTrue(param.getOaid(), param.getOaid().matches("[0-9a-f-]{36}"));
-        assertEquals(app.getPackageName() + ".cert.pem", param.getAssetsFileName());
+    public void serviceAnswerIsCachedAndReachesMNWSDKUnlessLimited() {
+        MiitHelper helper = new MiitHelper(ids -> OaidManager.getInstance().parseOaidResult(ids,
+                (p, m) -> MNWSDK.getInstance().setMsaOaid(p.getOaid())));
         OaidManager.getInstance().init(app, "1.1.0", "libmiitmdid.so");
-        assertEquals(param.getOaid(), OaidManager.getInstance().getOaidCache());
-    }
+        helper.onSupport(new IdSupplierImpl(true, false, "0c7a1e52-9b3d-4f61-a8e2-5d4c3b2a1f09"));
+        assertEquals("0c7a1e52-9b3d-4f61-a8e2-5d4c3b2a1f09", MNWSDK.getInstance().getMsaOaid());
+        OaidManager.getInstance().init(app, "1.1.0", "libmiitmdid.so");
+        assertEquals("0c7a1e52-9b3d-4f61-a8e2-5d4c3b2a1f09", OaidManager.getInstance().getOaidCache());
 
-    @Test
-    public void limitedDeviceGivesNoOaid() {
-        ShadowBuild.setManufacturer("Xiaomi");
-        Settings.Global.putInt(app.getContentResolver(), "oaid_limit_tracking", 1);
-        fetch();
-        assertEquals("", param.getOaid());
-        assertEquals("获取OAID失败，该设备被限制", msg);
-    }
-
-    @Test
-    public void unsupportedMakerGivesNoOaid() {
-        fetch();
-        assertEquals("", param.getOaid());
-        assertEquals("获取OAID失败，该设备不支持", msg);
+        helper.onSupport(new IdSupplierImpl(true, true, ""));
+        assertEquals("", MNWSDK.getInstance().getMsaOaid());
+        OaidManager.getInstance().init(app, "1.1.0", "libmiitmdid.so");
+        assertEquals("0c7a1e52-9b3d-4f61-a8e2-5d4c3b2a1f09", OaidManager.getInstance().getOaidCache());
     }
 }
