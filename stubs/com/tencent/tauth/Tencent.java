@@ -17,9 +17,6 @@ public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
 
     private static boolean permissionGranted;
-    /** The instance whose sign-in the QQ app is answering. */
-    private static Tencent signingIn;
-    private String accessToken;
     private final String appId;
 
     private Tencent(String appId) {
@@ -44,8 +41,9 @@ public class Tencent {
         }
     }
 
+    /** A session holds a token handed to the SDK; a server-side sign-in hands its token to the game's server instead. */
     public boolean isSessionValid() {
-        return accessToken != null;
+        return false;
     }
 
     public void loginServerSide(Activity activity, String scope, IUiListener listener) {
@@ -53,7 +51,6 @@ public class Tencent {
             listener.onError(new UiError(-1, "privacy permission not granted"));
             return;
         }
-        signingIn = this;
         activity.startActivityForResult(new Intent(ACTION_LOGIN).setPackage(QQ_PACKAGE)
                 .putExtra("appid", appId).putExtra("scope", scope), REQUEST_LOGIN);
     }
@@ -69,9 +66,7 @@ public class Tencent {
             listener.onError(new UiError(resultCode, "QQ sign-in failed"));
         } else {
             try {
-                JSONObject response = new JSONObject(String.valueOf(data.getStringExtra(EXTRA_RESPONSE)));
-                signingIn.accessToken = response.optString("access_token", null);
-                listener.onComplete(response);
+                listener.onComplete(new JSONObject(String.valueOf(data.getStringExtra(EXTRA_RESPONSE))));
             } catch (JSONException e) {
                 listener.onError(new UiError(-2, "bad QQ response: " + e.getMessage()));
             }

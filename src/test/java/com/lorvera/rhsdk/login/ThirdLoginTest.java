@@ -120,9 +120,13 @@ public class ThirdLoginTest {
     }
 
     @Test
-    public void qqAccessTokenLogsInOnChannel47() {
+    public void qqAccessTokenLogsInOnChannel47AgainAfterALogout() {
         qqAnswers(Activity.RESULT_OK, new Intent().putExtra(Tencent.EXTRA_RESPONSE, "{\"access_token\":\"qq-token-1\",\"openid\":\"o1\"}"));
         assertEquals("47:qq-token-1", loggedInAs());
+        MNWUser.getInstance().logout();
+        MNWSDK.getInstance().setSDKListener(host = new SdkHost());
+        qqAnswers(Activity.RESULT_OK, new Intent().putExtra(Tencent.EXTRA_RESPONSE, "{\"access_token\":\"qq-token-2\",\"openid\":\"o1\"}"));
+        assertEquals("47:qq-token-2", loggedInAs());
     }
 
     @Test
