@@ -60,6 +60,7 @@ public class ShanYanOpenApi {
 
         if (TextUtils.isEmpty(appKey)){
             initListener.onInitFailure(-1,"初始化失败，未传入appKey");
+            return;
         }
 
         // Auto-wakeup is turned off before init so it is in effect when the SDK starts.
