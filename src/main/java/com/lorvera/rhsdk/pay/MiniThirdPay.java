@@ -36,8 +36,9 @@ public class MiniThirdPay implements IPay {
                 if (payReqParams != null) {
                     MiniWxController.getInstance().sendPay(payReqParams);
                 } else {
-                    // A parse failure is only logged. No result reaches MNWSDK.
+                    // A parse failure is logged and reported as failure 11.
                     Log.w(MiniWxController.TAG, "payReqParams construct exception");
+                    MNWSDK.getInstance().onResult(11, "支付失败");
                 }
                 break;
             case 2:
@@ -56,6 +57,7 @@ public class MiniThirdPay implements IPay {
                     MiniWxController.getInstance().sendH5Pay(context, h5Url, referUrl, orderID);
                 } else {
                     Log.w(MiniWxController.TAG, "wx h5Pay return h5_url error!");
+                    MNWSDK.getInstance().onResult(11, "支付失败");
                 }
                 break;
             // An empty code URL is reported as failure 11, with the raw remark attached.
@@ -108,9 +110,10 @@ public class MiniThirdPay implements IPay {
 
             @Override
             public void onCancel() {
-                // Cancelling stops polling without calling handResult, so no pay result is
-                // reported.
+                // Cancelling stops polling without calling handResult and reports a cancelled
+                // payment as failure 11.
                 WxPayStatusPoller.getInstance().stop();
+                MNWSDK.getInstance().onResult(11, "取消支付");
             }
         });
         dialogRef.set(dialog);

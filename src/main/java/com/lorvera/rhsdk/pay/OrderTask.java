@@ -55,7 +55,7 @@ public class OrderTask extends AsyncTask<MNWPayParams, String, LorveRaOrderBean>
         MNWUtils.reportPayEvent(params, payParams);
 
         // For apps that skip aggregated pay, onPay is called directly from doInBackground and no
-        // order is created.
+        // order is created; onPostExecute then reports nothing.
         if (MNWUtils.isNotRunRHPay(MNWSDK.getInstance().getAppID())) {
             MNWLogger.getInstance().d("不走聚合支付创建订单逻辑");
 
@@ -97,7 +97,7 @@ public class OrderTask extends AsyncTask<MNWPayParams, String, LorveRaOrderBean>
         baseFunction.hideProgressDialog(MNWSDK.getInstance().getContext());
         if (wanOrderBean != null) {
             onGotOrder(payParams, wanOrderBean);
-        } else {
+        } else if (!MNWUtils.isNotRunRHPay(MNWSDK.getInstance().getAppID())) {
             try {
                 Map<String, Object> params1 = new HashMap<>();
 

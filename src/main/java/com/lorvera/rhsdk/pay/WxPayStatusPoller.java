@@ -92,6 +92,9 @@ public class WxPayStatusPoller {
                                     callback.onFailure();
                                 }
                                 break;
+                            default: // 未知状态
+                                handleFailure(new Exception("未知订单状态: " + state));
+                                break;
                         }
                     } else {
                         // A response that is unsuccessful or has no data counts as a failure, not

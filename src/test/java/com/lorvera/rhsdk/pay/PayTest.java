@@ -111,6 +111,17 @@ public class PayTest {
         second.pause().resume();
         Thread.sleep(200);
         assertEquals(3, host.results.size());
+
+        ActivityController<WXH5PayActivity> third = h5Page(params(3));
+        assertTrue(openWeChat(third.get()));
+        System.setProperty("MNWRH_HOST_URL", "http://127.0.0.1:1");
+        try {
+            third.pause().resume();
+            SdkHost.await(() -> third.get().isFinishing());
+        } finally {
+            System.setProperty("MNWRH_HOST_URL", server.hostUrl());
+        }
+        assertEquals(List.of(1, 11, 11, 11), host.results);
     }
 
     @Test
@@ -146,7 +157,7 @@ public class PayTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
             Thread.sleep(50);
         }
-        assertEquals(List.of(1), host.results);
+        assertEquals(List.of(1, 11), host.results);
     }
 
     @Test
@@ -155,7 +166,25 @@ public class PayTest {
         server.orders.setState(closed, 30);
         assertEquals("failure", poll(closed, 20, 3));
         assertEquals("timeout", poll(LorveRaOrderUtils.getOrder(params(11)).getOrder(), 2, 3));
+        String refunded = LorveRaOrderUtils.getOrder(params(11)).getOrder();
+        server.orders.setState(refunded, 40);
+        assertEquals("error", poll(refunded, 20, 3));
         assertEquals("error", poll("no-such-order", 20, 2));
+    }
+
+    @Test
+    public void anAppThatSkipsAggregatedPayDispatchesWithoutAnOrderAndReportsOnce() throws Exception {
+        System.setProperty("MNWRH_NO_RH_PAY_APPIDS", String.valueOf(MNWSDK.getInstance().getAppID()));
+        try {
+            pay(11);
+            awaitResult();
+            Thread.sleep(200);
+            shadowOf(getMainLooper()).idle();
+        } finally {
+            System.clearProperty("MNWRH_NO_RH_PAY_APPIDS");
+        }
+        assertEquals(List.of(1, 11), host.results);
+        assertEquals("聚合订单响应结果数据异常：null", host.messages.get(1));
     }
 
     @Test
@@ -176,13 +205,13 @@ public class PayTest {
         assertNull(MiniAlibabaHelper.parseData(bad));
         assertEquals(Pair.create("", ""), wx.parseH5PayData(bad));
         assertNull(wx.getCodeUrl(bad));
-        // In the pay plugin WeChat and H5 stop with a log line; the QR code reports 11.
+        // In the pay plugin each platform reports 11.
         for (int platform : new int[]{1, 3, 11}) {
             MNWPayParams params = params(platform);
             params.setRemark(bad);
             new MiniThirdPay(host.activity).pay(params);
         }
-        assertEquals(List.of(1, 11), host.results);
+        assertEquals(List.of(1, 11, 11, 11), host.results);
         assertNull(shadowOf(host.activity).getNextStartedActivity());
     }
 
@@ -243,7 +272,7 @@ public class PayTest {
     private ActivityController<WXH5PayActivity> h5Page(MNWPayParams params) {
         MNWPay.getInstance().pay(params);
         Intent[] started = new Intent[1];
-        SdkHost.await(() -> (started[0] = shadowOf(host.activity).getNextStartedActivity()) != null);
+        SdkHost.await(() -> (started[0] = shadowOf(host.activity).getNextStartedActivity()) != null && started[0].getComponent() != null);
         return Robolectric.buildActivity(WXH5PayActivity.class, started[0]).setup();
     }
 

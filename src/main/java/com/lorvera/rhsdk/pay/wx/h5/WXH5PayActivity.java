@@ -142,12 +142,13 @@ public class WXH5PayActivity extends Activity {
             // the lowercase MD5 hex of that sorted UTF-8 string.
             String sign = EncryptUtils.md5(paramsStr).toLowerCase();
 
-            // Called from a netThreads worker. On any exception nothing is reported and finish is
-            // not called.
+            // Called from a netThreads worker. An exception reports failure 11, which also closes
+            // the page.
             int orderState = parseOrderResult(LorveRaHttpUtils.OwnChannelHttpPost(url, params, sign));
             handlePayState(orderState);
         } catch (Exception e) {
             e.printStackTrace();
+            onResp(11, "查询订单失败");
         }
     }
 
