@@ -65,6 +65,8 @@ public class MiniThirdLogin {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            UConfigs.state = 4;
+            MNWSDK.getInstance().onResult(5, "登录失败,exception:" + e.getMessage());
         }
     }
 

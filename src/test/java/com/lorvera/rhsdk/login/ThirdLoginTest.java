@@ -96,7 +96,7 @@ public class ThirdLoginTest {
 
     @Test
     public void weChatRefusalsReport5AndShareRepliesReport23Or24() {
-        for (int errCode : new int[]{BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL}) {
+        for (int errCode : new int[]{BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_SENT_FAILED}) {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = errCode;
             wxReply(resp);
@@ -106,7 +106,7 @@ public class ThirdLoginTest {
             resp.errCode = errCode;
             wxReply(resp);
         }
-        assertEquals(List.of(5, 5, 23, 24), host.results);
+        assertEquals(List.of(5, 5, 5, 23, 24), host.results);
         assertTrue(host.auths.isEmpty());
     }
 
@@ -149,6 +149,17 @@ public class ThirdLoginTest {
         login("5");
         assertEquals(null, loggedInAs());
         assertEquals("用户取消", host.messages.get(0));
+    }
+
+    @Test
+    public void unreadableCustomDataReports5AndTheNextLoginRuns() {
+        login("5\"");
+        assertEquals(List.of(5), host.results);
+        assertEquals(4, UConfigs.state);
+        MNWSDK.getInstance().setSDKListener(host = new SdkHost());
+        TapTapSdk.deviceOpenId = "tap-user-3";
+        login("5");
+        assertEquals("68:tap-user-3", loggedInAs());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
         // Type 1 is handled as a login auth response and type 2 as a share response.
         if (baseResp.getType() == 1) {
             Log.d(TAG, "onPayFinish,errCode=" + baseResp.errCode);
-            // Auth error codes other than the three listed produce no result callback.
+            // Auth error codes other than the three listed report a failed login (5).
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     UConfigs.state = 4;
@@ -75,6 +75,10 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
                     SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                     // 授权成功
                     MiniThirdLogin.doLogin(resp.code, null, 42);
+                    break;
+                default:
+                    UConfigs.state = 4;
+                    MNWSDK.getInstance().onResult(5, "授权失败，errorCode:" + baseResp.errCode + ",errorMsg:" + baseResp.errStr);
                     break;
             }
         }

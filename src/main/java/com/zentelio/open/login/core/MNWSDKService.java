@@ -1522,7 +1522,7 @@ public class MNWSDKService {
     @RequestFun("KMNWSignOut")
     void signOut(CallInfo callInfo) {
         Log.i("MiniLogin", "signOut|callInfo:" + callInfo);
-        if (!checkInit(callInfo) && !checkLoginState()) {
+        if (!checkInit(callInfo) || !checkLoginState()) {
             return;
         }
         try {
@@ -1617,7 +1617,7 @@ public class MNWSDKService {
      * Logged in means the SDK's current token has a non-empty unified token.
      */
     private boolean checkLoginState() {
-        return !TextUtils.isEmpty(MNWSDK.getInstance().getUToken().getUnifiedToken());
+        return MNWSDK.getInstance().getUToken() != null && !TextUtils.isEmpty(MNWSDK.getInstance().getUToken().getUnifiedToken());
     }
 
     /**
