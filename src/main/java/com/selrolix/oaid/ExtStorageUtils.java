@@ -141,7 +141,7 @@ public class ExtStorageUtils {
                     String displayName = cursor.getString(indexDisplayName);
                     String relativePath = cursor.getString(indexRelativePath);
                     String _id = cursor.getString(indexId);
-                    if (displayName.contains(fileName + ".txt")) {
+                    if (displayName != null && displayName.contains(fileName + ".txt")) {
                         String filePath = mDownloadUri + File.separator + _id;
                         uri = Uri.parse(filePath);
                     }
@@ -200,9 +200,9 @@ public class ExtStorageUtils {
      */
     public static String readByUri(Context context, Uri uri) {
         StringBuffer sb = new StringBuffer();
+        InputStream inputStream = null;
 
         try {
-            InputStream inputStream = null;
             if (uri != null) {
                 inputStream = context.getContentResolver().openInputStream(uri);
             }
@@ -221,6 +221,14 @@ public class ExtStorageUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
         }
 
         return "";

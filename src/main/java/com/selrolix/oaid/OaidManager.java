@@ -170,6 +170,8 @@ public class OaidManager {
             Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             cpuABI = bufferedReader.readLine();
+            bufferedReader.close();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.provider.MediaStore;
 
 import com.bun.miitmdid.pojo.IdSupplierImpl;
 import com.lorvera.rhsdk.MNWSDK;
@@ -41,11 +43,14 @@ public class OaidSDKTest {
         assertTrue(ShadowLog.getLogsForTag(MiitHelper.TAG).stream().anyMatch(log -> log.msg.equals("获取证书返回空")));
     }
 
-    /** Begins behind the certificate check: the service's answer as it comes after a valid certificate. */
+    /** Begins behind the certificate check: the service's answer as it comes after a valid certificate; Download holds an entry without a name. */
     @Test
     public void serviceAnswerIsCachedAndReachesMNWSDKUnlessLimited() {
         MiitHelper helper = new MiitHelper(ids -> OaidManager.getInstance().parseOaidResult(ids,
                 (p, m) -> MNWSDK.getInstance().setMsaOaid(p.getOaid())));
+        ContentValues unnamed = new ContentValues();
+        unnamed.put("relative_path", "Download/");
+        app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), unnamed);
         OaidManager.getInstance().init(app, "1.1.0", "libmiitmdid.so");
         helper.onSupport(new IdSupplierImpl(true, false, "0c7a1e52-9b3d-4f61-a8e2-5d4c3b2a1f09"));
         assertEquals("0c7a1e52-9b3d-4f61-a8e2-5d4c3b2a1f09", MNWSDK.getInstance().getMsaOaid());

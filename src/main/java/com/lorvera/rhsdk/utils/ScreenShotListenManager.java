@@ -125,8 +125,10 @@ public class ScreenShotListenManager {
     /**
      * 启动监听
      */
-    public void startListen(Context context) {
+    public synchronized void startListen(Context context) {
         assertInMainThread();
+        // Observers of an earlier start are unregistered first, so a second start leaves none behind.
+        stopListen(context);
 
         // Clearing the dedupe list lets a path reported in an earlier session fire again; old rows
         // are still rejected by mStartListenTime.
@@ -154,7 +156,7 @@ public class ScreenShotListenManager {
     /**
      * 停止监听
      */
-    public void stopListen(Context context) {
+    public synchronized void stopListen(Context context) {
         assertInMainThread();
 
         // 注销内容观察者
@@ -319,7 +321,7 @@ public class ScreenShotListenManager {
      * 判断是否已回调过, 某些手机ROM截屏一次会发出多次内容改变的通知; <br/>
      * 删除一个图片也会发通知, 同时防止删除图片时误将上一张符合截屏规则的图片当做是本次截屏发出回调;
      */
-    private boolean checkCallback(String data) {
+    private synchronized boolean checkCallback(String data) {
         // Returns true when the path was already reported. Otherwise it records the path and
         // returns false, so each path reaches onShot once.
         if (sHasCallbackPaths.contains(data)) {

@@ -30,6 +30,17 @@ public class ScreenShotListenManagerTest {
         assertEquals(shot, host.messages.get(2));
     }
 
+    @Test
+    public void aSecondStartLeavesNoObserverBehindAfterStop() {
+        MediaStoreFake.install();
+        SdkHost host = SdkHost.start();
+        ScreenShotListenManager manager = ScreenShotListenManager.getInstance(host.activity);
+        manager.startListen(host.activity);
+        manager.stopListen(host.activity);
+        addImage("/storage/emulated/0/Pictures/Screenshots/Screenshot_0003.png");
+        assertEquals(List.of(1), host.results);
+    }
+
     private static void addImage(String path) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DATA, path);
