@@ -157,6 +157,7 @@ class SigmobNativeWorkerImpl : NativeRenderWorker(),
                                             }
                                         }
                                     } catch (throwable: Throwable) {
+                                        LogUtils.i(" native render fair ", throwable.toString())
                                     }
                                 }
 
@@ -251,7 +252,7 @@ class SigmobNativeWorkerImpl : NativeRenderWorker(),
         })
 
         //视频事件回调,可以了解视频的开始、暂停、恢复、完成等事件
-        if (mINativeAdData.adPatternType == 1) {
+        if (mINativeAdData.adPatternType == 4) {
             mINativeAdData.setMediaListener(object :
                 WMNativeAdData.NativeADMediaListener {
                 override fun onVideoLoad() {
@@ -361,7 +362,8 @@ class SigmobNativeWorkerImpl : NativeRenderWorker(),
 
     /**
      * The ads are read from windNativeUnifiedAd; the string argument is not used. A null or empty
-     * list is reported as a failure. A new batch replaces the list and restarts at index 0.
+     * list is reported as a failure. A new batch replaces the list, whose entries are destroyed, and
+     * restarts at index 0.
      */
     override fun onFeedAdLoad(s: String) {
         if (isStop) return
@@ -373,6 +375,7 @@ class SigmobNativeWorkerImpl : NativeRenderWorker(),
             return
         }
         position = 0
+        releaseAd(nativeDataList)
         nativeDataList = adList
         realShowNativeAd()
     }

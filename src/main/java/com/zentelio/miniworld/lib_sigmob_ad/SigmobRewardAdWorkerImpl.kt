@@ -32,6 +32,7 @@ class SigmobRewardAdWorkerImpl  : RewardVideoAdWorker(), WMRewardAdListener {
         // null.
         val codeId = adArg?.getExtraValue("channel_id") as String? ?: ""
         request = WMRewardAdRequest(codeId, null, null)
+        windRewardedVideoAd?.destroy()
         val mRewardAd = WMRewardAd(adArg?.activity, request)
         mRewardAd.setRewardedAdListener(this)
         mRewardAd.loadAd()
@@ -96,12 +97,12 @@ class SigmobRewardAdWorkerImpl  : RewardVideoAdWorker(), WMRewardAdListener {
     }
 
     /**
-     * The reward is granted whatever wmRewardInfo.isReward says; that flag is only logged.
+     * The reward is granted only when wmRewardInfo.isReward says so.
      */
     override fun onVideoRewarded(adInfo: AdInfo?, wmRewardInfo: WMRewardInfo) {
         LogUtils.i(TAG, " onVideoReward " , wmRewardInfo.isReward)
         reportADReward()
-        adReward(true)
+        adReward(wmRewardInfo.isReward)
     }
 
     override fun release() {

@@ -136,7 +136,7 @@ public class XFNative extends BaseLoadNativeAd<NativeDataRef> implements C2SBidd
         }
 
         //点击
-        for(View clickView: clickViews){
+        if (clickViews != null) for(View clickView: clickViews){
             ViewHelper.onSingleClickListener(clickView, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -41,7 +41,7 @@ class MiniAdService {
     //app初始化
     void initAdImpl(CallInfo callInfo) {
         // Only the first call after construction or reset() gets past here. Later calls return
-        // without delivering any result, and init stays true even when this attempt fails.
+        // without delivering any result; a failed attempt sets init back so that a retry runs.
         if (init.compareAndSet(false, true)) {
             String serviceClassName = parseAdPluginService();
 
@@ -49,6 +49,7 @@ class MiniAdService {
             if (TextUtils.isEmpty(serviceClassName)) {
                 // parseAdPluginService yields null on a read error and "" when the key is absent;
                 // both cases end here.
+                init.set(false);
                 deliverResult(callInfo, code_fair, toJson(code_fair, "plugin service is null"), "");
                 return;
             }
@@ -77,6 +78,7 @@ class MiniAdService {
                 deliverResult(callInfo, code_success, "", "");
             }catch (Exception e) {
                 e.printStackTrace();
+                init.set(false);
                 deliverResult(callInfo, code_fair, toJson(code_fair, " parse request fair"), "");
             }
         }

@@ -218,6 +218,7 @@ public class MiniLoginUnityConnectorTest {
         send("KMNWLaunchPrivacy", "{'privacyUrl':'http://127.0.0.1/p'}", 0);
         send("KMNWLaunchPrivacy", "{'privacyUrl':'http://127.0.0.1/p'}", -1);
         WindMillAd.sharedAds().addAd("reward-u", "Coins", "Watch");
+        send("kMNWAdInit", "{'appId'", -1);
         send("kMNWAdInit", "{'appId':'a','rewardAdId':'reward-u'}", 0);
         send("kMNAdUpdatePersonalize", "{'userPersonalize':false}", null, () -> assertFalse(WindMillAd.sharedAds().isPersonalizedAdvertisingOn()));
         assertEquals("0", send("kMNWShowRewardAd", "{}", 0).getResult());
