@@ -2,7 +2,7 @@ package com.lorvera.rhsdk.plugin;
 
 import com.lorvera.rhsdk.MNWSDK;
 import com.lorvera.rhsdk.MNWShareParams;
-import com.lorvera.rhsdk.ShareConifg;
+import com.lorvera.rhsdk.ShareConfig;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -18,7 +18,7 @@ public class MNWShare {
     }
 
     public void share(MNWShareParams params) {
-        IWXAPI api = WXAPIFactory.createWXAPI(MNWSDK.getInstance().getContext(), ShareConifg.getWechatAppid(), false);
+        IWXAPI api = WXAPIFactory.createWXAPI(MNWSDK.getInstance().getContext(), ShareConfig.getWechatAppid(), false);
         if (!api.isWXAppInstalled()) {
             MNWSDK.getInstance().onResult(24, "WeChat is not installed");
             return;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.lorvera.rhsdk.MNWLogger;
 import com.lorvera.rhsdk.MNWSDK;
-import com.lorvera.rhsdk.ShareConifg;
+import com.lorvera.rhsdk.ShareConfig;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -22,7 +22,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 	
 	private void initData(){
-		this.api = WXAPIFactory.createWXAPI(this,ShareConifg.getWechatAppid(),false);
+		this.api = WXAPIFactory.createWXAPI(this,ShareConfig.getWechatAppid(),false);
 		this.api.handleIntent(this.getIntent(), this);
 	}
 

@@ -16,7 +16,7 @@ import com.windmill.sdk.WindMillAd;
 import com.zentelio.miniworld.ad.internal.AdActionWorker;
 import com.zentelio.miniworld.ad.internal.AdApi;
 import com.zentelio.miniworld.ad.internal.AdNativeBridge;
-import com.zentelio.miniworld.ad.internal.StreamUtls;
+import com.zentelio.miniworld.ad.internal.StreamUtils;
 import com.zentelio.miniworld.lib_sigmob_ad.R;
 
 import org.junit.Before;
@@ -44,7 +44,7 @@ public class AdServiceFactoryTest {
     }
 
     private void init(String rewardId) throws Exception {
-        String service = StreamUtls.assetToJson(activity, "mini_ad_config.json").optString("pluginService");
+        String service = StreamUtils.assetToJson(activity, "mini_ad_config.json").optString("pluginService");
         factory.registerConfig(new AdConfig().setAppId("app-7").setPlatformId(0).setServiceClassName(service)
                 .setChannel(0, new AdConfig.ChannelId(rewardId, AdActionWorker.IAdType.r_video))
                 .setChannel(1, new AdConfig.ChannelId("native-7", AdActionWorker.IAdType.native_ad)));

@@ -10,7 +10,7 @@ import com.zentelio.miniworld.ad.AdServiceFactory;
 import com.zentelio.miniworld.ad.internal.AdActionWorker;
 import com.zentelio.miniworld.ad.internal.AdApi;
 import com.zentelio.miniworld.ad.internal.AdNativeBridge;
-import com.zentelio.miniworld.ad.internal.StreamUtls;
+import com.zentelio.miniworld.ad.internal.StreamUtils;
 import com.zentelio.open.login.module.CallInfo;
 import com.unity3d.player.UnityPlayer;
 
@@ -105,7 +105,7 @@ class MiniAdService {
      */
     private String parseAdPluginService() {
         try {
-            JSONObject json = StreamUtls.assetToJson(getActivity(), "mini_ad_config.json");
+            JSONObject json = StreamUtils.assetToJson(getActivity(), "mini_ad_config.json");
             // Gives "" rather than null when pluginService is absent from the file.
             return json.optString("pluginService");
         } catch (Exception e) {

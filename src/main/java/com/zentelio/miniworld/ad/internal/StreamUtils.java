@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-public class StreamUtls {
+public class StreamUtils {
     public static JSONObject assetToJson(Context context, String assetFile) throws IOException, JSONException {
         try (InputStream in = context.getAssets().open(assetFile)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,6 +1,6 @@
 package com.lorvera.rhsdk;
 
-public class ShareConifg {
+public class ShareConfig {
     public static String getWechatAppid() {
         return MNWSDK.getInstance().getSDKParams().getString("MNWRH_WX_APPID");
     }
