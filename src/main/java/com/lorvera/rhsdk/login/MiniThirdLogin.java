@@ -28,8 +28,8 @@ public class MiniThirdLogin {
     public static void login(String customData) {
         try {
             JSONObject jsonObject = new JSONObject(customData);
-            String ThirdLoginPlatform = jsonObject.optString("ThirdLoginPlatform");
-            switch (ThirdLoginPlatform) {
+            String thirdLoginPlatform = jsonObject.optString("ThirdLoginPlatform");
+            switch (thirdLoginPlatform) {
                 case "3":   //WX
                     MiniWxController.getInstance().sendOauthRequest();
                     break;

@@ -32,24 +32,24 @@ public class OwnUser extends MNWUserAdapter {
      */
     public OwnUser(Activity context) {
         this.context = context;
-        SDKParams element = MNWSDK.getInstance().getSDKParams();
-        OwnSDK.getInstance().initSDK(element);
+        SDKParams sdkParams = MNWSDK.getInstance().getSDKParams();
+        OwnSDK.getInstance().initSDK(sdkParams);
 
         //init WX
-        String appId = element.getString(KEY_WX_APP_ID);
+        String appId = sdkParams.getString(KEY_WX_APP_ID);
         if (!TextUtils.isEmpty(appId))
             MiniWxController.getInstance().init(context, appId);
 
         //init QQ
-        String qqAppId = element.getString(KEY_QQ_APP_ID);
+        String qqAppId = sdkParams.getString(KEY_QQ_APP_ID);
         if (!TextUtils.isEmpty(qqAppId))
             MiniQQController.getInstance().init(context, qqAppId);
 
         //init Tap
-        String metaData1 = SDKTools.getMetaData(MNWSDK.getInstance().getApplication(), KEY_TAP_CLIENT_ID);
-        String metaData2 = SDKTools.getMetaData(MNWSDK.getInstance().getApplication(), KEY_TAP_CLIENT_TOKEN);
-        if (!TextUtils.isEmpty(metaData1) && !TextUtils.isEmpty(metaData2)) {
-            MiniTapController.getInstance().init(context, metaData1, metaData2, MNWSDK.getInstance().isIsTest());
+        String tapClientId = SDKTools.getMetaData(MNWSDK.getInstance().getApplication(), KEY_TAP_CLIENT_ID);
+        String tapClientToken = SDKTools.getMetaData(MNWSDK.getInstance().getApplication(), KEY_TAP_CLIENT_TOKEN);
+        if (!TextUtils.isEmpty(tapClientId) && !TextUtils.isEmpty(tapClientToken)) {
+            MiniTapController.getInstance().init(context, tapClientId, tapClientToken, MNWSDK.getInstance().isIsTest());
         }
     }
 

@@ -48,13 +48,13 @@ public class MiniThirdPay implements IPay {
             case 3:
                 String h5PayResult = params.getRemark();
                 Pair<String, String> infoPair = MiniWxController.getInstance().parseH5PayData(h5PayResult);
-                // first holds the H5 pay URL and second the referer, as returned by
+                // first holds the H5 pay URL and second the merchant id, as returned by
                 // parseH5PayData.
                 String h5Url = infoPair.first;
-                String referUrl = infoPair.second;
+                String mchId = infoPair.second;
                 String orderID = params.getOrderID();
                 if (!TextUtils.isEmpty(h5Url)) {
-                    MiniWxController.getInstance().sendH5Pay(context, h5Url, referUrl, orderID);
+                    MiniWxController.getInstance().sendH5Pay(context, h5Url, mchId, orderID);
                 } else {
                     Log.w(MiniWxController.TAG, "wx h5Pay return h5_url error!");
                     MNWSDK.getInstance().onResult(11, "支付失败");

@@ -25,7 +25,7 @@ public class OrderTask extends AsyncTask<MNWPayParams, String, LorveRaOrderBean>
      * Static, so every OrderTask shares the retry count. It is reset to 1 after a successful
      * order.
      */
-    private static int kHid = 1;
+    private static int attemptCount = 1;
     private String orderPID = "NO";
     private MNWPayParams payParams;
     private OnPay onPays;
@@ -60,15 +60,15 @@ public class OrderTask extends AsyncTask<MNWPayParams, String, LorveRaOrderBean>
             MNWLogger.getInstance().d("不走聚合支付创建订单逻辑");
 
             try {
-                Map<String, Object> params1 = new HashMap<>();
+                Map<String, Object> resultParams = new HashMap<>();
 
-                params1.put("eventName", "merge_client_create_order_result");
-                params1.put("resCode", "0");
+                resultParams.put("eventName", "merge_client_create_order_result");
+                resultParams.put("resCode", "0");
                 // The text is URL-encoded as UTF-8. Any encoding exception is caught, and onPay
                 // still runs.
-                params1.put("standby1", URLEncoder.encode("不走聚合支付创建订单逻辑", "UTF-8"));
+                resultParams.put("standby1", URLEncoder.encode("不走聚合支付创建订单逻辑", "UTF-8"));
 
-                MNWUtils.reportPayEvent(params1, payParams);
+                MNWUtils.reportPayEvent(resultParams, payParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -78,34 +78,34 @@ public class OrderTask extends AsyncTask<MNWPayParams, String, LorveRaOrderBean>
         }
 
 
-        LorveRaOrderBean wanOrderBean = null;
+        LorveRaOrderBean orderBean = null;
 
         try {
             // Exceptions are logged and turn into a null result, which onPostExecute reports as
             // failure 11.
-            wanOrderBean = LorveRaOrderUtils.getOrder(payParams);
+            orderBean = LorveRaOrderUtils.getOrder(payParams);
         } catch (Exception e) {
             MNWLogger.getInstance().e("-----" + e.getMessage());
         }
 
-        return wanOrderBean;
+        return orderBean;
     }
 
     @Override
-    protected void onPostExecute(LorveRaOrderBean wanOrderBean) {
+    protected void onPostExecute(LorveRaOrderBean orderBean) {
         // The progress dialog is hidden first, whatever the outcome.
         baseFunction.hideProgressDialog(MNWSDK.getInstance().getContext());
-        if (wanOrderBean != null) {
-            onGotOrder(payParams, wanOrderBean);
+        if (orderBean != null) {
+            onGotOrder(payParams, orderBean);
         } else if (!MNWUtils.isNotRunRHPay(MNWSDK.getInstance().getAppID())) {
             try {
-                Map<String, Object> params1 = new HashMap<>();
+                Map<String, Object> resultParams = new HashMap<>();
 
-                params1.put("eventName", "merge_client_create_order_result");
-                params1.put("resCode", "0");
-                params1.put("standby1", URLEncoder.encode("请求获取聚合订单号为空", "UTF-8"));
+                resultParams.put("eventName", "merge_client_create_order_result");
+                resultParams.put("resCode", "0");
+                resultParams.put("standby1", URLEncoder.encode("请求获取聚合订单号为空", "UTF-8"));
 
-                MNWUtils.reportPayEvent(params1, payParams);
+                MNWUtils.reportPayEvent(resultParams, payParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -116,16 +116,16 @@ public class OrderTask extends AsyncTask<MNWPayParams, String, LorveRaOrderBean>
     }
 
     private void onGotOrder(final MNWPayParams params, final LorveRaOrderBean order) {
-        // Counts attempts. Starting from 1, the first call makes kHid 2 and allows one retry; the
-        // next makes it 3 and shows the tip instead.
-        kHid++;
+        // Counts attempts. Starting from 1, the first call makes attemptCount 2 and allows one
+        // retry; the next makes it 3 and shows the tip instead.
+        attemptCount++;
 
         try {
             MNWSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (order == null) {
-                        if (kHid < 3) {
+                        if (attemptCount < 3) {
                             new OrderTask().execute(params);
                         } else {
                             ResourceHelper.showTipStr(MNWSDK.getInstance().getContext(), "无法调用支付界面，请联系技术人员");
@@ -138,17 +138,17 @@ public class OrderTask extends AsyncTask<MNWPayParams, String, LorveRaOrderBean>
                         MNWLogger.getInstance().i("获取订单号成功------->" + order.getOrder());
                         MNWLogger.getInstance().i("===========获取订单号结束===========");
                         try {
-                            Map<String, Object> params1 = new HashMap<>();
+                            Map<String, Object> resultParams = new HashMap<>();
 
-                            params1.put("eventName", "merge_client_create_order_result");
-                            params1.put("resCode", "1");
-                            MNWUtils.reportPayEvent(params1, payParams);
+                            resultParams.put("eventName", "merge_client_create_order_result");
+                            resultParams.put("resCode", "1");
+                            MNWUtils.reportPayEvent(resultParams, payParams);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         // Resets the count so the next order starts from 1.
-                        kHid = 1;
+                        attemptCount = 1;
                         onPays.onPay(params);
                     }
                 }

@@ -40,10 +40,10 @@ public class MiniAlibabaHelper {
         /**
          * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
          */
-        String resultInfo = payResult.getResultStatus();
-        Log.d(TAG, "parsePayResult|resultStatus:" + resultInfo);
+        String resultStatus = payResult.getResultStatus();
+        Log.d(TAG, "parsePayResult|resultStatus:" + resultStatus);
         // 判断resultStatus 为9000则代表支付成功
-        if (TextUtils.equals(resultInfo, "9000")) {
+        if (TextUtils.equals(resultStatus, "9000")) {
             MNWSDK.getInstance().onResult(10, "支付成功");
         } else {
             MNWSDK.getInstance().onResult(11, "支付失败");
