@@ -9,6 +9,7 @@ import com.lorvera.rhsdk.MNWSDK;
 import com.lorvera.rhsdk.bean.UConfigs;
 import com.lorvera.rhsdk.login.MiniThirdLogin;
 import com.lorvera.rhsdk.pay.wx.MiniWxController;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -56,7 +57,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         // Type 1 is handled as a login auth response and type 2 as a share response.
-        if (baseResp.getType() == 1) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             Log.d(TAG, "onPayFinish,errCode=" + baseResp.errCode);
             // Auth error codes other than the three listed report a failed login (5).
             switch (baseResp.errCode) {
@@ -83,7 +84,7 @@ public class WXAuthActivity extends Activity implements IWXAPIEventHandler {
             }
         }
         // 分享操作
-        else if (baseResp.getType() == 2) {
+        else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     // 分享被拒绝

@@ -119,8 +119,7 @@ public class MiniWxController {
 			Log.w(TAG, "you must call init before invoke sendPay");
 			return false;
 		}
-		boolean isInstalled = mWxAPI.isWXAppInstalled();
-		return isInstalled;
+		return mWxAPI.isWXAppInstalled();
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.lorvera.rhsdk.MNWSDK;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -43,18 +44,17 @@ public class WXPayActivity extends Activity implements IWXAPIEventHandler{
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// 5: WeChat pay response type
-		if (resp.getType() == 5) {
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			Log.d(TAG, "onPayFinish,errCode=" + resp.errCode);
-			// Error codes other than 0, -1 and -2 send no result, but the activity still finishes.
+			// Error codes other than these three send no result, but the activity still finishes.
 			switch (resp.errCode) {
-				case 0:
+				case BaseResp.ErrCode.ERR_OK:
 					MNWSDK.getInstance().onResult(10, "支付成功");
 					break;
-				case -1:
+				case BaseResp.ErrCode.ERR_COMM:
 					MNWSDK.getInstance().onResult(11, "支付失败");
 					break;
-				case -2:
+				case BaseResp.ErrCode.ERR_USER_CANCEL:
 					MNWSDK.getInstance().onResult(11, "取消支付");
 					break;
 			}

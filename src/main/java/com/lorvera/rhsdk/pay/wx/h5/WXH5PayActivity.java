@@ -41,7 +41,7 @@ public class WXH5PayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wx_h5_webview);
-        WebView webView = (WebView) findViewById(R.id.wv_pay_h5);
+        WebView webView = findViewById(R.id.wv_pay_h5);
         initWebView(webView);
         loadUrl(webView);
     }
@@ -200,8 +200,8 @@ public class WXH5PayActivity extends Activity {
      * Reports and always closes the page. It is reached from both the UI thread and the network
      * thread.
      */
-    private void onResp(int payState, String msg) {
-        MNWSDK.getInstance().onResult(payState, msg);
+    private void onResp(int resultCode, String msg) {
+        MNWSDK.getInstance().onResult(resultCode, msg);
         finish();
     }
 }
