@@ -257,10 +257,10 @@ public class ShanYanOpenApi {
         fullCloseButton.setImageResource(ResourceHelper.getIdentifier(context, "icon_close_login", "drawable"));
         fullCloseButton.setBackgroundColor(Color.WHITE);
         // LayoutParams take pixels, so the 80 × 80 size and the 30 margins do not scale with
-        // density. -1 is RelativeLayout.TRUE for the rule.
+        // density.
         RelativeLayout.LayoutParams fullParam = new RelativeLayout.LayoutParams(80,80);
         fullParam.setMargins(0,30,30,0);
-        fullParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);  //设置关闭按钮在右上角
+        fullParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);  //设置关闭按钮在右上角
         fullCloseButton.setLayoutParams(fullParam);
 
         builder.setLogoWidth(102)
@@ -310,13 +310,13 @@ public class ShanYanOpenApi {
             textView.setTextSize(14);
             textView.getPaint().setFakeBoldText(true);
             textView.setTextColor(Color.parseColor("#FFF69420"));
-            RelativeLayout.LayoutParams param_invest = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams otherLoginParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Bottom alignment plus centering leaves the link horizontally centered, 12 dp above
             // the bottom edge.
-            param_invest.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);  //相对于屏幕底部居中
-            param_invest.addRule(RelativeLayout.CENTER_IN_PARENT);  //相对于父窗口或者其父节点向内部居中 。
-            param_invest.setMargins(0, 0, 0, dp2Pix(context, 12));  //设置底部的外边距
-            textView.setLayoutParams(param_invest);
+            otherLoginParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);  //相对于屏幕底部居中
+            otherLoginParam.addRule(RelativeLayout.CENTER_IN_PARENT);  //相对于父窗口或者其父节点向内部居中 。
+            otherLoginParam.setMargins(0, 0, 0, dp2Pix(context, 12));  //设置底部的外边距
+            textView.setLayoutParams(otherLoginParam);
             builder.addCustomView(textView, false, new JVerifyUIClickCallback() {
                 @Override
                 public void onClicked(Context context, View view) {

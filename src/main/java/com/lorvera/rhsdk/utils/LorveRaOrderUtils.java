@@ -101,7 +101,7 @@ public class LorveRaOrderUtils {
 
 		String sign =  URLEncoder.encode(builder.toString(), "UTF-8");
 
-		sign = URLEncoder.encode(RSAUtils.sign(sign, ORDER_PRIKEY, "UTF-8").toString(),"UTF-8");
+		sign = URLEncoder.encode(RSAUtils.sign(sign, ORDER_PRIKEY, "UTF-8"),"UTF-8");
 		MNWLogger.getInstance().i("The getOrderID sign is "+ sign);
 		return sign;
 	}

@@ -83,7 +83,7 @@ public class ScreenShotListenManager {
     /**
      * 已回调过的路径, 只存20条数据目的在于防止内存无意义的消耗
      */
-    private final List<String> sHasCallbackPaths = new ArrayList<String>();
+    private final List<String> mHasCallbackPaths = new ArrayList<String>();
     /**
      * Static, so it is measured once by the first instance; it is only logged here and plays no
      * part in the screenshot check.
@@ -132,7 +132,7 @@ public class ScreenShotListenManager {
 
         // Clearing the dedupe list lets a path reported in an earlier session fire again; old rows
         // are still rejected by mStartListenTime.
-        sHasCallbackPaths.clear();
+        mHasCallbackPaths.clear();
         // 记录开始监听的时间戳
         mStartListenTime = System.currentTimeMillis();
         // 创建内容观察者
@@ -170,16 +170,16 @@ public class ScreenShotListenManager {
         }
         // 清空数据
         mStartListenTime = 0;
-        sHasCallbackPaths.clear();
+        mHasCallbackPaths.clear();
     }
 
     private void handleMediaContentChange(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
             // From API 29 the limit and sort go in a Bundle instead of being appended to the sort
-            // string. Direction 1 is descending by _id, so LIMIT 1 returns the newest row. Rows
+            // string. The direction is descending by _id, so LIMIT 1 returns the newest row. Rows
             // with SIZE 0 are skipped.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Bundle queryArgs = new Bundle();
                 //添加这一行 否则拿不到数据
                 queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, MediaStore.Images.Media.SIZE + " > ?");
@@ -188,7 +188,7 @@ public class ScreenShotListenManager {
                         new String[]{"0"});
                 queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
                         new String[]{MediaStore.Video.Media._ID});
-                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, 1);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
 
                 queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
                 queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 0);
@@ -201,7 +201,7 @@ public class ScreenShotListenManager {
                 // 数据改变时查询数据库中最后加入的一条数据
                 cursor = context.getContentResolver().query(
                         contentUri,
-                        Build.VERSION.SDK_INT < 16 ? MEDIA_PROJECTIONS : MEDIA_PROJECTIONS_API_16,
+                        Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? MEDIA_PROJECTIONS : MEDIA_PROJECTIONS_API_16,
                         null,
                         null,
                         MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
@@ -224,7 +224,7 @@ public class ScreenShotListenManager {
 
             // Width and height indices stay -1 below API 16, which routes to getImageSize further
             // down.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 dateTakenIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);
                 widthIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH);
@@ -309,8 +309,8 @@ public class ScreenShotListenManager {
         }
         String lowerData = data.toLowerCase();
         Log.d(TAG, "checkScreenShot:关键字：" + lowerData);
-        for (String keyWork : KEYWORDS) {
-            if (lowerData.contains(keyWork)) {
+        for (String keyword : KEYWORDS) {
+            if (lowerData.contains(keyword)) {
                 return true;
             }
         }
@@ -324,18 +324,18 @@ public class ScreenShotListenManager {
     private synchronized boolean checkCallback(String data) {
         // Returns true when the path was already reported. Otherwise it records the path and
         // returns false, so each path reaches onShot once.
-        if (sHasCallbackPaths.contains(data)) {
+        if (mHasCallbackPaths.contains(data)) {
             return true;
         }
         // 大概缓存15~20条记录便可
-        if (sHasCallbackPaths.size() >= 20) {
+        if (mHasCallbackPaths.size() >= 20) {
             // At 20 entries the 5 oldest are dropped, so the list stays between 15 and 20 entries
             // after each add (20 → 15 → 16).
             for (int i = 0; i < 5; i++) {
-                sHasCallbackPaths.remove(0);
+                mHasCallbackPaths.remove(0);
             }
         }
-        sHasCallbackPaths.add(data);
+        mHasCallbackPaths.add(data);
         return false;
     }
 
@@ -371,8 +371,8 @@ public class ScreenShotListenManager {
         Point screenSize = null;
         try {
             screenSize = new Point();
-            WindowManager windowManger = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            display = windowManger.getDefaultDisplay();
+            WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            display = windowManager.getDefaultDisplay();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(screenSize);
             } else {
