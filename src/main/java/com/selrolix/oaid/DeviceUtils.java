@@ -30,7 +30,7 @@ public class DeviceUtils {
         try {
             String content = read(context, fileName).put(key, value).toString();
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 uri = ExtStorageUtils.queryUriInDownload(context, fileName);
                 uri = uri != null ? uri : ExtStorageUtils.createDeviceInDownload(context, fileName + ".txt");
             } else {
@@ -58,7 +58,7 @@ public class DeviceUtils {
     /** The file's JSON, empty when there is none (or no storage to read). */
     private static JSONObject read(Context context, String fileName) {
         try {
-            String content = ExtStorageUtils.readByUri(context, Build.VERSION.SDK_INT >= 29
+            String content = ExtStorageUtils.readByUri(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                     ? ExtStorageUtils.queryUriInDownload(context, fileName) : Uri.fromFile(legacyFile(fileName)));
             return content.isEmpty() ? new JSONObject() : new JSONObject(content);
         } catch (JSONException | RuntimeException e) {

@@ -121,8 +121,8 @@ public class ExtStorageUtils {
      * when nothing matches.
      */
     public static Uri queryUriInDownload(Context context, String fileName) {
-        Uri mDownloadUri = MediaStore.Files.getContentUri("external");
-        Cursor cursor = context.getContentResolver().query(mDownloadUri, null, "relative_path like 'Download/%'", null, null);
+        Uri filesUri = MediaStore.Files.getContentUri("external");
+        Cursor cursor = context.getContentResolver().query(filesUri, null, "relative_path like 'Download/%'", null, null);
 
         Uri resultUri;
         try {
@@ -130,8 +130,7 @@ public class ExtStorageUtils {
             int indexRelativePath = cursor.getColumnIndex(MediaStore.Images.Media.RELATIVE_PATH);
             int indexId = cursor.getColumnIndex(BaseColumns._ID);
             cursor.moveToFirst();
-            int downloadUriFileMaxNum = cursor.getCount();
-            if (downloadUriFileMaxNum > 0) {
+            if (cursor.getCount() > 0) {
                 Uri uri = null;
 
                 // The loop does not stop at a match, so a later match replaces an earlier one and
@@ -142,7 +141,7 @@ public class ExtStorageUtils {
                     String relativePath = cursor.getString(indexRelativePath);
                     String _id = cursor.getString(indexId);
                     if (displayName != null && displayName.contains(fileName + ".txt")) {
-                        String filePath = mDownloadUri + File.separator + _id;
+                        String filePath = filesUri + File.separator + _id;
                         uri = Uri.parse(filePath);
                     }
                 }
@@ -210,9 +209,9 @@ public class ExtStorageUtils {
             if (inputStream != null) {
                 InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
 
-                int bufferReader;
-                while((bufferReader = reader.read()) > -1) {
-                    sb.append((char)bufferReader);
+                int ch;
+                while((ch = reader.read()) > -1) {
+                    sb.append((char)ch);
                 }
 
                 reader.close();
@@ -278,7 +277,7 @@ public class ExtStorageUtils {
      */
     public static void clearOuterData(Context context, String fileName) {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 List<String> uriList = queryUriInDCIM(context, fileName);
                 if (uriList != null) {
                     Log.d(TAG, "clearOuterData-->uriList:" + uriList.toString());
@@ -286,13 +285,13 @@ public class ExtStorageUtils {
                         Log.d(TAG, "clearOuterData-->uriList不为空，删除文件");
 
                         for(int i = 0; i < uriList.size(); ++i) {
-                            context.getContentResolver().delete(Uri.parse((String)uriList.get(i)), (String)null, (String[])null);
+                            context.getContentResolver().delete(Uri.parse(uriList.get(i)), null, null);
                         }
                     }
                 }
             } else {
-                File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/mini/cache/devices" + File.separator + fileName);
-                folder.delete();
+                File file = new File(Environment.getExternalStorageDirectory(), "DCIM/mini/cache/devices" + File.separator + fileName);
+                file.delete();
             }
         } catch (Exception e) {
             Log.w("Oaid_ExtStorageUtils", e);

@@ -21,7 +21,7 @@ public class OaidManager {
     public static final String OAID_FILE_NAME = ".sys_oaid";
     public static final String KEY_DEVICE_OAID = "miniworld_oaid";
 
-    private String OaidCache = "";
+    private String mOaidCache = "";
     private String mOaidSDKVersion;
     private String mCertName;
     private String mOaidLibraryName;
@@ -65,7 +65,7 @@ public class OaidManager {
             mCertName = DeviceUtils.getPackageName(application) + ".cert.pem";
         }
         // Reads the value that parseOaidResult saved after an earlier successful result.
-        OaidCache = DeviceUtils.getDataFromFiles(application, KEY_DEVICE_OAID, OAID_FILE_NAME);
+        mOaidCache = DeviceUtils.getDataFromFiles(application, KEY_DEVICE_OAID, OAID_FILE_NAME);
     }
 
     /**
@@ -142,8 +142,8 @@ public class OaidManager {
      * @return oaid
      */
     public String getOaidCache() {
-        Log.d("OaidSDK", "从缓存中获取到的OAID：" + OaidCache);
-        return OaidCache;
+        Log.d("OaidSDK", "从缓存中获取到的OAID：" + mOaidCache);
+        return mOaidCache;
     }
 
     /**
@@ -156,7 +156,7 @@ public class OaidManager {
         Log.d("OaidSDK", "initializeOIAD --> cpuAbi:" + cpuAbi);
         // Reports a simulator when the ABI is unknown or contains x86, or when the API level is 21
         // or lower.
-        return TextUtils.isEmpty(cpuAbi) || cpuAbi.contains("x86") || Build.VERSION.SDK_INT <= 21;
+        return TextUtils.isEmpty(cpuAbi) || cpuAbi.contains("x86") || Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
