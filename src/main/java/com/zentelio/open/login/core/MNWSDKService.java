@@ -501,17 +501,17 @@ public class MNWSDKService {
                     });
                     break;
                 case 4:
-                    String unifiedToken_reset = mobileVerifyCodeRequestJson.optString("username");
+                    String username_reset = mobileVerifyCodeRequestJson.optString("username");
                     int loginStatus = mobileVerifyCodeRequestJson.optInt("loginStatus");
-                    String username_reset = mobileVerifyCodeRequestJson.optString("unifiedToken");
+                    String unifiedToken_reset = mobileVerifyCodeRequestJson.optString("unifiedToken");
                     VerCodeParams VerCodeParams_reset = new VerCodeParams();
                     // loginStatus 0 sends the "username" field as the account number. 1 sends the
                     // "unifiedToken" field as the token. Any other value sets neither, and only
                     // the area code goes out.
                     if(loginStatus==0){//未登录
-                        VerCodeParams_reset.setAccountNum(unifiedToken_reset);
+                        VerCodeParams_reset.setAccountNum(username_reset);
                     }else if (loginStatus==1){//已登录
-                        VerCodeParams_reset.setUnifiedToken(username_reset);
+                        VerCodeParams_reset.setUnifiedToken(unifiedToken_reset);
                     }
                     VerCodeParams_reset.setPhoneAreaCode(phoneAreaCode);
                     VerCodeParams_reset.setVerCodeType(VerCodeParams.verCodeType.resetPassword_getVerCode);
@@ -625,9 +625,9 @@ public class MNWSDKService {
         }
         try {
             String accountLoginRequestParamString = callInfo.getRequest().getParam();
-            JSONObject mobileVerifyCodeRequestJson = new JSONObject(accountLoginRequestParamString);
-            String accountNum = mobileVerifyCodeRequestJson.getString("account");
-            String passWord = mobileVerifyCodeRequestJson.getString("pwd");
+            JSONObject accountLoginRequestJson = new JSONObject(accountLoginRequestParamString);
+            String accountNum = accountLoginRequestJson.getString("account");
+            String passWord = accountLoginRequestJson.getString("pwd");
             JSONObject paramJson = new JSONObject();
             paramJson.put("loginType", "OWN_ACCOUNT");
             paramJson.put("accountNum", accountNum);
@@ -675,12 +675,12 @@ public class MNWSDKService {
             // which value means bind and which means unbind.
             int bindTypeInt = bindRequestJson.getInt("operateType");
 
-            BindOrUnbindBean BindOrUnbindBean = new BindOrUnbindBean();
-            BindOrUnbindBean.setBindOrUnbindType(bindTypeInt);
-            BindOrUnbindBean.setUnifiedToken(token);
-            BindOrUnbindBean.setvCode(phoneVerifyCode);
+            BindOrUnbindBean bindOrUnbindBean = new BindOrUnbindBean();
+            bindOrUnbindBean.setBindOrUnbindType(bindTypeInt);
+            bindOrUnbindBean.setUnifiedToken(token);
+            bindOrUnbindBean.setvCode(phoneVerifyCode);
 
-            MNWSDK.getInstance().BindOrUnbindAccount(BindOrUnbindBean, new IMNWEventResponse<String>() {
+            MNWSDK.getInstance().BindOrUnbindAccount(bindOrUnbindBean, new IMNWEventResponse<String>() {
                 @Override
                 public void onSucceed(String s) {
                     MNWSDKService.this.doWrapResponse(callInfo, 0, s, "");
@@ -708,20 +708,20 @@ public class MNWSDKService {
             return;
         }
         try {
-            String bindRequestParamString = callInfo.getRequest().getParam();
-            JSONObject bindRequestJson = new JSONObject(bindRequestParamString);
+            String resetPwdRequestParamString = callInfo.getRequest().getParam();
+            JSONObject resetPwdRequestJson = new JSONObject(resetPwdRequestParamString);
 
             // The "userId" field is used as the account number for the reset.
-            String accountNum = bindRequestJson.getString("userId");
-            String passWord = bindRequestJson.getString("pwd");
-            String verifyCode = bindRequestJson.getString("verifyCode");
+            String accountNum = resetPwdRequestJson.getString("userId");
+            String passWord = resetPwdRequestJson.getString("pwd");
+            String verifyCode = resetPwdRequestJson.getString("verifyCode");
 
-            ResetPWParams ResetPWParamsBean = new ResetPWParams();
-            ResetPWParamsBean.setAccountNum(accountNum);
-            ResetPWParamsBean.setNewPassword(passWord);
-            ResetPWParamsBean.setVerifyCode(verifyCode);
+            ResetPWParams resetPWParams = new ResetPWParams();
+            resetPWParams.setAccountNum(accountNum);
+            resetPWParams.setNewPassword(passWord);
+            resetPWParams.setVerifyCode(verifyCode);
 
-            MNWSDK.getInstance().resetPassword(ResetPWParamsBean, new IMNWEventResponse<String>() {
+            MNWSDK.getInstance().resetPassword(resetPWParams, new IMNWEventResponse<String>() {
                 @Override
                 public void onSucceed(String s) {
                     MNWSDKService.this.doWrapResponse(callInfo, 0, s, "");

@@ -241,7 +241,6 @@ public class MiniLoginController {
      */
     private void antiAddiction(Activity activity, UToken uToken, OnLoginFollowListener onLoginFollowListener) {
         Log.i("MiniLogin", "antiAddiction|uToken:" + uToken);
-        uToken.getAge();
         String unifiedToken = uToken.getUnifiedToken();
         MiniUserTaskClient miniUserTaskClient = MiniUserTaskClient.getInstance(MNWSDK.getInstance().isIsTest());
         miniUserTaskClient.antiAddiction(unifiedToken, new ISmartCallback<MiniResponse<AntiAddictionData>>() {
