@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zentelio.open.component.base.BaseDialogFragment;
+import com.zentelio.open.component.login.state.RealNameState;
 import com.zentelio.open.component.login.viewmodel.BaseViewModel;
+import com.zentelio.open.component.login.viewmodel.DialogLifecycleOwner;
 import com.zentelio.open.component.login.viewmodel.RealNameViewModel;
 import com.zentelio.open.component.view.ClearEditText;
 import com.zentelio.open.login.R;
@@ -53,28 +55,28 @@ public class RealNameAuthDialog extends BaseDialogFragment {
 
     @Override
     protected void setupViewModel() {
-        lifecycleOwner = new com.zentelio.open.component.login.viewmodel.DialogLifecycleOwner();
+        lifecycleOwner = new DialogLifecycleOwner();
         viewModel = new ViewModelProvider(this).get(RealNameViewModel.class);
         // Observes with the dialog's own lifecycleOwner, not the fragment's view lifecycle.
         viewModel.getRealNameState().observe(lifecycleOwner, this::handleState);
     }
 
-    private void handleState(com.zentelio.open.component.login.state.RealNameState state) {
+    private void handleState(RealNameState state) {
         // States that arrive after the dialog has stopped showing are dropped, so no callback
         // fires and no delayed action is queued.
         if (!isShowing) return;
 
-        if (state instanceof com.zentelio.open.component.login.state.RealNameState.Success) {
-            com.zentelio.open.component.login.state.RealNameState.Success successState = (com.zentelio.open.component.login.state.RealNameState.Success) state;
+        if (state instanceof RealNameState.Success) {
+            RealNameState.Success successState = (RealNameState.Success) state;
             final int realNameAuthStatus = successState.realNameAuthStatus;
             final int age = successState.age;
             // Only status 2 skips the anti-addiction request and is reported at once with
             // pass=false. Every other value, including unknown ones, goes on to the check.
-            boolean isAdult = (realNameAuthStatus != 2);
+            boolean needsAntiAddictionCheck = (realNameAuthStatus != 2);
 
             // Each result waits 1500 ms before acting.
             handler.postDelayed(() -> {
-                if (isAdult) {
+                if (needsAntiAddictionCheck) {
                     viewModel.antiAddiction(realNameAuthStatus, age);
                 } else {
                     if (onRealNameCallback != null) {
@@ -84,8 +86,8 @@ public class RealNameAuthDialog extends BaseDialogFragment {
                 }
             }, 1500);
 
-        } else if (state instanceof com.zentelio.open.component.login.state.RealNameState.AntiAddiction) {
-            com.zentelio.open.component.login.state.RealNameState.AntiAddiction antiState = (com.zentelio.open.component.login.state.RealNameState.AntiAddiction) state;
+        } else if (state instanceof RealNameState.AntiAddiction) {
+            RealNameState.AntiAddiction antiState = (RealNameState.AntiAddiction) state;
             final boolean pass = antiState.pass;
             final int realNameAuthStatus = antiState.realNameAuthStatus;
             final int age = antiState.age;

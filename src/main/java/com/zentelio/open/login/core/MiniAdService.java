@@ -28,10 +28,10 @@ class MiniAdService {
     //广告位id
     final int positionId = 0;
 
-    private static final int code_fair = -1;
+    private static final int code_fail = -1;
     private static final int code_success = 0;
     private static final String key_error_msg = "errorMsg";
-    private static final String key_error_cod = "errorCode";
+    private static final String key_error_code = "errorCode";
 
     //记录init是否已经初始化过了
     private AtomicBoolean init = new AtomicBoolean(false);
@@ -50,7 +50,7 @@ class MiniAdService {
                 // parseAdPluginService yields null on a read error and "" when the key is absent;
                 // both cases end here.
                 init.set(false);
-                deliverResult(callInfo, code_fair, toJson(code_fair, "plugin service is null"), "");
+                deliverResult(callInfo, code_fail, toJson(code_fail, "plugin service is null"), "");
                 return;
             }
 
@@ -79,7 +79,7 @@ class MiniAdService {
             }catch (Exception e) {
                 e.printStackTrace();
                 init.set(false);
-                deliverResult(callInfo, code_fair, toJson(code_fair, " parse request fair"), "");
+                deliverResult(callInfo, code_fail, toJson(code_fail, " parse request fair"), "");
             }
         }
     }
@@ -143,7 +143,7 @@ class MiniAdService {
                         private boolean reward;
                         @Override
                         public void adShowFailed(int code, String msg) {
-                            deliverResult(callInfo, -1, toJson(code, msg), "");
+                            deliverResult(callInfo, code_fail, toJson(code, msg), "");
                         }
 
                         @Override
@@ -155,19 +155,19 @@ class MiniAdService {
                         public void adClose() {
                             // Close always reports code 0. Data "0" means the reward was granted
                             // and "-1" means it was not.
-                            deliverResult(callInfo, 0, "", reward ? "0" : "-1");
+                            deliverResult(callInfo, code_success, "", reward ? "0" : "-1");
                         }
                     });
                 }
 
                 @Override
                 public void loadAdFair(int code, String msg) {
-                    deliverResult(callInfo, -1, toJson(code, msg), "");
+                    deliverResult(callInfo, code_fail, toJson(code, msg), "");
                 }
             });
 
         } else {
-            deliverResult(callInfo, -1, toJson(-1, "please first init"), "");
+            deliverResult(callInfo, code_fail, toJson(code_fail, "please first init"), "");
         }
     }
 
@@ -179,7 +179,7 @@ class MiniAdService {
         // first init".
         JSONObject joErrorCode = new JSONObject();
         try {
-            joErrorCode.put(key_error_cod, code);
+            joErrorCode.put(key_error_code, code);
             joErrorCode.put(key_error_msg, msg);
         } catch (Exception e) {
             e.printStackTrace();
