@@ -123,7 +123,7 @@ public class TmSpreadAdapter extends AdViewSpreadAdapter implements BiddingResul
     }
 
     @Override
-    public void biddingResult(boolean isWin, int winPrice, int prices, int lossReason) {
+    public void biddingResult(boolean isWin, int winPrice, int lossPrice, int lossReason) {
         // Notices are sent only after an ad has been received; an earlier bid result is dropped.
         if (mSplashAdInfo != null) {
             if (isWin) {
@@ -146,9 +146,9 @@ public class TmSpreadAdapter extends AdViewSpreadAdapter implements BiddingResul
         if (mSplashAdInfo != null) {
             // Reads the ad data through a reflected field path. Anything other than a BaseAdInfo
             // falls through to the empty result at the end.
-            final Object map = ReflectUtils.getFieldRecursionValue(mSplashAdInfo, "t", "o");
-            if (map instanceof BaseAdInfo) {
-                final c mInfo = ((BaseAdInfo) map).getAdData();
+            final Object adInfo = ReflectUtils.getFieldRecursionValue(mSplashAdInfo, "t", "o");
+            if (adInfo instanceof BaseAdInfo) {
+                final c mInfo = ((BaseAdInfo) adInfo).getAdData();
                 if (mInfo != null) {
                     MediaReturnMaterialBean materialBean = new MediaReturnMaterialBean();
                     materialBean.setImageUrl(mInfo.getImageUrl());

@@ -128,7 +128,7 @@ public class TmVideoAdapter extends AdViewVideoAdapter implements BiddingResult,
     }
 
     @Override
-    public void biddingResult(boolean isWin, int winPrice, int prices, int lossReason) {
+    public void biddingResult(boolean isWin, int winPrice, int lossPrice, int lossReason) {
         // Notices go out only once an ad has been received.
         if (mRewardAdInfo != null) {
             if (isWin) {

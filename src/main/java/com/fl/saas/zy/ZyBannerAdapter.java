@@ -88,7 +88,7 @@ public class ZyBannerAdapter extends AdViewBannerAdapter implements BiddingResul
     }
 
     @Override
-    public void biddingResult(boolean isWin, int winPrice, int mLossPrice, int reason) {
+    public void biddingResult(boolean isWin, int winPrice, int lossPrice, int reason) {
         // Does nothing when no ad object exists. winPrice is sent in both the win and the loss
         // notice.
         Optional.ofNullable(bannerAdLoader).ifPresent(r -> {

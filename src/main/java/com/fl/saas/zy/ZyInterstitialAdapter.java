@@ -98,7 +98,7 @@ public class ZyInterstitialAdapter extends AdViewInterstitialAdapter implements 
     }
 
     @Override
-    public void biddingResult(boolean isWin, int winPrice, int mLossPrice, int reason) {
+    public void biddingResult(boolean isWin, int winPrice, int lossPrice, int reason) {
         // Does nothing when no ad object exists. winPrice is sent in both the win and the loss
         // notice.
         Optional.ofNullable(interstitialAdLoader).ifPresent(r -> {

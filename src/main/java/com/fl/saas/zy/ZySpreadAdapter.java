@@ -100,7 +100,7 @@ public class ZySpreadAdapter extends AdViewSpreadAdapter implements BiddingResul
     }
 
     @Override
-    public void biddingResult(boolean isWin, int winPrice, int mLossPrice, int reason) {
+    public void biddingResult(boolean isWin, int winPrice, int lossPrice, int reason) {
         // Does nothing when no splash object exists. winPrice is sent in both the win and the loss
         // notice.
         Optional.ofNullable(splashAd).ifPresent(r -> {

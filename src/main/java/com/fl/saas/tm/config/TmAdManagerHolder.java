@@ -63,9 +63,9 @@ public class TmAdManagerHolder {
     public static AdMaterial.AdMaterialData parseAdMaterialData(Object adInfo, String... fields) {
         String advertData = "";
         if (adInfo != null) {
-            Object map = ReflectUtils.getFieldRecursionValue(adInfo, fields);
-            if (map instanceof BaseAdInfo) {
-                advertData = getAdData((BaseAdInfo) map);
+            Object baseAdInfo = ReflectUtils.getFieldRecursionValue(adInfo, fields);
+            if (baseAdInfo instanceof BaseAdInfo) {
+                advertData = getAdData((BaseAdInfo) baseAdInfo);
             }
         }
         // 25 matches the @Advertiser value on the adapters.

@@ -27,7 +27,7 @@ public class XFMixNativeHandler extends MixNativeHandler {
         if (getAdSource().isC2SBidAd) {
             // A non-positive bidfloor falls back to 0.01. For example, bidfloor 0 sends 0.01 and
             // bidfloor 5 sends 5.0.
-            nativeAd.setParameter("bid_floor", getAdSource().bidfloor>0? (double) getAdSource().bidfloor : 0.01);
+            nativeAd.setParameter("bid_floor", getAdSource().bidfloor>0? getAdSource().bidfloor : 0.01);
         }
         nativeAd.loadAd();
     }
