@@ -78,13 +78,13 @@ public class MiniAnnotationClass {
                 .superclass(TypeName.get(mTypeMirror))
                 .build();
 
-        JavaFile finderClass = JavaFile.builder(fullPkgName, typeSpec)
+        JavaFile javaFile = JavaFile.builder(fullPkgName, typeSpec)
                 .addFileComment("apt自动生成")
                 .build();
 
         // Write errors are printed, not thrown, so processing goes on without the file.
         try {
-            finderClass.writeTo(filer);
+            javaFile.writeTo(filer);
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("apt自动生成 file failed");

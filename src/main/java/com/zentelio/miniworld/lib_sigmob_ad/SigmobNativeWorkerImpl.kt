@@ -46,12 +46,12 @@ class SigmobNativeWorkerImpl : NativeRenderWorker(),
         adArg = baseAdArg
         if (nativeDataList != null) {
             if (!realShowNativeAd() && baseAdArg != null && baseAdArg.getActivity() != null) {
-                val nativeAd = getmNativeAd(baseAdArg.getActivity())
+                val nativeAd = getNativeAd(baseAdArg.getActivity())
                 nativeAd?.loadAd(this)
             }
         } else {
             if (baseAdArg != null && baseAdArg.getActivity() != null) {
-                val nativeAd = getmNativeAd(baseAdArg.getActivity())
+                val nativeAd = getNativeAd(baseAdArg.getActivity())
                 nativeAd?.loadAd(this)
             }
         }
@@ -151,9 +151,9 @@ class SigmobNativeWorkerImpl : NativeRenderWorker(),
                                                     " show image native ",
                                                     data.adPatternType
                                                 )
-                                                val images2 = java.util.ArrayList<ImageView?>()
-                                                images2.add(showIv)
-                                                data?.bindImageViews(adArg?.getActivity(), images2, 0)
+                                                val images = ArrayList<ImageView?>()
+                                                images.add(showIv)
+                                                data.bindImageViews(adArg?.getActivity(), images, 0)
                                             }
                                         }
                                     } catch (throwable: Throwable) {
@@ -197,9 +197,9 @@ class SigmobNativeWorkerImpl : NativeRenderWorker(),
                 for (j in 0..childCount) {
                     val childView = windContainer!!.getChildAt(j)
                     if (childView is NativeAdContainer) {
-                        val adContainer = childView as ViewGroup?
-                        val childCount2 = adContainer!!.childCount
-                        for (k in 0..childCount2) {
+                        val adContainer = childView
+                        val containerChildCount = adContainer.childCount
+                        for (k in 0..containerChildCount) {
                             val view = adContainer.getChildAt(k)
                             if (view is ImageView) {
                                 adContainer.getChildAt(k).visibility = View.GONE
@@ -219,9 +219,9 @@ class SigmobNativeWorkerImpl : NativeRenderWorker(),
     /**
      * 设置广告可视化回调，通过此回调可以了解广告的生命周期
      */
-    private fun bindListener(mINativeAdData: WMNativeAdData) {
+    private fun bindListener(nativeAdData: WMNativeAdData) {
 
-        mINativeAdData.setInteractionListener(object : WMNativeAdData.NativeAdInteractionListener {
+        nativeAdData.setInteractionListener(object : WMNativeAdData.NativeAdInteractionListener {
             override fun onADClicked(adInfo: AdInfo) {
                 reportAdClick()
                 LogUtils.i(" native show click")
@@ -252,12 +252,12 @@ class SigmobNativeWorkerImpl : NativeRenderWorker(),
         })
 
         //视频事件回调,可以了解视频的开始、暂停、恢复、完成等事件
-        if (mINativeAdData.adPatternType == 4) {
-            mINativeAdData.setMediaListener(object :
+        if (nativeAdData.adPatternType == 4) {
+            nativeAdData.setMediaListener(object :
                 WMNativeAdData.NativeADMediaListener {
                 override fun onVideoLoad() {
                     LogUtils.i(" native video load success")
-                    mINativeAdData.startVideo()
+                    nativeAdData.startVideo()
                 }
 
                 override fun onVideoError(windMillError: WindMillError) {
@@ -290,14 +290,14 @@ class SigmobNativeWorkerImpl : NativeRenderWorker(),
      * Created once and cached, so later calls ignore the activity passed in. The same counter
      * value is sent as user_id in the options and as the request's second argument.
      */
-    private fun getmNativeAd(activity: Activity): WMNativeAd? {
+    private fun getNativeAd(activity: Activity): WMNativeAd? {
         if (windNativeUnifiedAd == null) {
             val option = HashMap<String, Any>()
-            val `val` = atomicInteger.incrementAndGet()
-            option["user_id"] = `val`
+            val userId = atomicInteger.incrementAndGet()
+            option["user_id"] = userId
             windNativeUnifiedAd = WMNativeAd(
                 activity,
-                WMNativeAdRequest(channelId, `val`.toString(), 3, option)
+                WMNativeAdRequest(channelId, userId.toString(), 3, option)
             )
         }
         return windNativeUnifiedAd
@@ -343,11 +343,11 @@ class SigmobNativeWorkerImpl : NativeRenderWorker(),
         if (arrayList == null) {
             return
         }
-        for (gtaAdData in arrayList) {
-            if (gtaAdData == null) {
+        for (adData in arrayList) {
+            if (adData == null) {
                 continue
             }
-            gtaAdData.destroy()
+            adData.destroy()
         }
     }
 

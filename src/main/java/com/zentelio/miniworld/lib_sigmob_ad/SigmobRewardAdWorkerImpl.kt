@@ -46,9 +46,9 @@ class SigmobRewardAdWorkerImpl  : RewardVideoAdWorker(), WMRewardAdListener {
         if (!checkActivity(adArg)) return
         // isReady is read before show(). A not-ready or never-loaded ad is reported as expired
         // after the show attempt.
-        val show = windRewardedVideoAd?.isReady
+        val isReady = windRewardedVideoAd?.isReady
         windRewardedVideoAd?.show(adArg?.activity,null)
-        if (show==null||!show) {
+        if (isReady==null||!isReady) {
             reportAdExpire()
         }
     }
